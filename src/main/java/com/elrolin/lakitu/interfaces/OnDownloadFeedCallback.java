@@ -1,0 +1,5 @@
+package com.elrolin.lakitu.interfaces;
+
+public interface OnDownloadFeedCallback{
+	public void onDownloadFeed();
+}

@@ -1,0 +1,5 @@
+package com.elrolin.lakitu.interfaces;
+
+public interface OnItemSelectedCallback<T>{
+	public void onItemSelected(T item);
+}

@@ -1,0 +1,6 @@
+package com.elrolin.lakitu.search;
+
+public interface SearchCaller{
+	public String getLastQuery();
+	public void onNewSearch(String query);
+}
