@@ -3,11 +3,22 @@ package com.elrolin.lakitu;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.PopupMenu;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -24,6 +35,44 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startStubs() throws Exception {
         Stubs.start();
+    }
+
+    public static GridView grid(Activity activity) {
+        return (GridView) activity.findViewById(android.R.id.list);
+    }
+
+    public static int count(AbsListView list) {
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** Waits for the grid of the activity to hold at least the given number of items. */
+    public static GridView gridWith(final Activity activity, final int items) throws Exception {
+        waitFor(items + " items", () -> count(grid(activity)) >= items);
+        return grid(activity);
+    }
+
+    /** Taps the item at the position as a finger would, so a row that takes clicks itself keeps it. */
+    public static void tap(AbsListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + 10));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Picks an entry of the popup menu that the view opens. */
+    public static void popup(View anchor, int itemId) {
+        anchor.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
