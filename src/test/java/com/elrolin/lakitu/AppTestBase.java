@@ -14,13 +14,18 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.PopupMenu;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.Stubs;
@@ -35,6 +40,24 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startStubs() throws Exception {
         Stubs.start();
+    }
+
+    private final List<ActivityController<?>> mControllers = new ArrayList<>();
+
+    /** Builds the activity through its whole start, as the system would; it is destroyed after the test. */
+    public <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        mControllers.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys what the test started, so that chat connections are closed before the next test. */
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : mControllers) {
+            controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static GridView grid(Activity activity) {

@@ -41,8 +41,8 @@ import java.util.List;
 /** The drawer and the browsing screens of MainActivity, StreamActivity and MembersActivity. */
 public class BrowseTest extends AppTestBase {
 
-    private static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    private MainActivity main() {
+        return launch(MainActivity.class, null);
     }
 
     private static List<String> drawer(MainActivity activity) throws Exception {
@@ -174,8 +174,8 @@ public class BrowseTest extends AppTestBase {
 
     @Test
     public void streamActivityListsAGameAndTogglesTheDefault() throws Exception {
-        StreamActivity activity = Robolectric.buildActivity(StreamActivity.class,
-                StreamActivity.getLaunchIntent(Robolectric.setupActivity(Activity.class), "Hearthstone")).setup().get();
+        StreamActivity activity = launch(StreamActivity.class,
+                StreamActivity.getLaunchIntent(Robolectric.setupActivity(Activity.class), "Hearthstone"));
         assertEquals("Hearthstone", activity.getSupportActionBar().getTitle());
         GridView grid = gridWith(activity, 6);
         assertEquals(6, count(grid));
@@ -209,7 +209,7 @@ public class BrowseTest extends AppTestBase {
         Intent open = nextStarted();
         assertEquals(MembersActivity.class.getName(), open.getComponent().getClassName());
 
-        MembersActivity members = Robolectric.buildActivity(MembersActivity.class, open).setup().get();
+        MembersActivity members = launch(MembersActivity.class, open);
         assertEquals("The Builders", members.getSupportActionBar().getTitle());
         GridView memberGrid = gridWith(members, 4);
         ImageView offline = (ImageView) memberGrid.getAdapter().getView(2, null, memberGrid).findViewById(R.id.image);
@@ -224,8 +224,8 @@ public class BrowseTest extends AppTestBase {
 
     @Test
     public void unknownTeamShowsTheDownloadError() throws Exception {
-        MembersActivity members = Robolectric.buildActivity(MembersActivity.class,
-                MembersActivity.getLaunchIntent(Robolectric.setupActivity(Activity.class), "nobody", "Nobody")).setup().get();
+        MembersActivity members = launch(MembersActivity.class,
+                MembersActivity.getLaunchIntent(Robolectric.setupActivity(Activity.class), "nobody", "Nobody"));
         waitFor("the error toast", () -> "DOWNLOAD ERROR".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(((android.support.v4.widget.SwipeRefreshLayout) members.findViewById(R.id.refreshContainer)).isRefreshing());
         assertEquals(0, count(grid(members)));

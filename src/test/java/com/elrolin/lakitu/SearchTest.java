@@ -35,7 +35,7 @@ public class SearchTest extends AppTestBase {
 
     @Before
     public void open() {
-        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        activity = launch(SearchActivity.class, null);
         input = (EditText) activity.findViewById(android.R.id.edit);
     }
 
