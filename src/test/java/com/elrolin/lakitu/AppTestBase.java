@@ -51,6 +51,13 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** The activity goes to the background, as when another screen opens on top of it, and comes back. */
+    public void leaveAndReturn(Activity activity) {
+        for (ActivityController<?> controller : mControllers) {
+            if (controller.get() == activity) controller.pause().stop().restart().start().resume();
+        }
+    }
+
     /** Destroys what the test started, so that chat connections are closed before the next test. */
     @After
     public void destroyActivities() {

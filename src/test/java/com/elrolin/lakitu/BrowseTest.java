@@ -82,6 +82,10 @@ public class BrowseTest extends AppTestBase {
         waitFor("the empty page", () -> !((android.support.v4.widget.SwipeRefreshLayout)
                 activity.findViewById(R.id.refreshContainer)).isRefreshing());
 
+        // refresh replaces the items with the first page
+        shadowOf(activity).clickMenuItem(R.id.menu_item_refresh);
+        waitFor("the refreshed page", () -> count(grid) == 16);
+
         tap(grid, 1);
         Intent player = nextStarted();
         assertEquals(HLSPlayerActivity.class.getName(), player.getComponent().getClassName());
