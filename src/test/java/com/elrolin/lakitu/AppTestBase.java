@@ -14,6 +14,8 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.PopupMenu;
 
+import com.elrolin.lakitu.database.SearchController;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -99,6 +101,16 @@ public abstract class AppTestBase {
         anchor.performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+    }
+
+    /** The title of the newest recent row of the type (3 viewed, 4 searched). */
+    public static String newestRecent(int type) {
+        SearchController recents = new SearchController(RuntimeEnvironment.getApplication()).open();
+        try {
+            return (type == 3 ? recents.getRecentlyViewed() : recents.getRecentlySearched()).get(0).getTitle();
+        } finally {
+            recents.close();
+        }
     }
 
     public static Intent nextStarted() {

@@ -90,7 +90,7 @@ public class BrowseTest extends AppTestBase {
         Intent player = nextStarted();
         assertEquals(HLSPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("bravo", player.getStringExtra("channel_name"));
-        assertEquals("Bravo", new SearchController(activity).open().getRecentlyViewed().get(0).getTitle());
+        assertEquals("Bravo", newestRecent(3));
     }
 
     @Test
@@ -196,7 +196,7 @@ public class BrowseTest extends AppTestBase {
 
         tap(grid, 0);
         assertEquals("charlie", nextStarted().getStringExtra("channel_name"));
-        assertEquals("Charlie", new SearchController(activity).open().getRecentlyViewed().get(0).getTitle());
+        assertEquals("Charlie", newestRecent(3));
     }
 
     @Test

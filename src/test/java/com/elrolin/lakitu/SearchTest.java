@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elrolin.lakitu.data_model.StreamInfo;
-import com.elrolin.lakitu.database.SearchController;
 import com.elrolin.lakitu.games.GamesModel;
 import com.elrolin.lakitu.search.SearchActivity;
 import com.elrolin.lakitu.streams.StreamActivity;
@@ -64,7 +63,7 @@ public class SearchTest extends AppTestBase {
         Intent player = nextStarted();
         assertEquals(HLSPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("bravo", player.getStringExtra("channel_name"));
-        assertEquals("Bravo", new SearchController(activity).open().getRecentlySearched().get(0).getTitle());
+        assertEquals("Bravo", newestRecent(4));
         assertTrue(activity.isFinishing());
 
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
