@@ -84,9 +84,11 @@ public class FollowedAdapter extends BaseAdapter<FollowedModel.FollowedInfo> {
 			}
 		});
 
-		// An empty or null logo URL falls back to the placeholder.
-		if (!TextUtils.isEmpty(item.channel.logoImageUrl)) {
-			Uri image = Uri.parse(item.channel.logoImageUrl);
+		// Live rows show the stream preview when the setting asks for it, other rows the logo; an
+		// empty or null URL falls back to the placeholder.
+		String url = item.isLive && mShowPreviewThumbnail ? item.mediumImageUrl : item.channel.logoImageUrl;
+		if (!TextUtils.isEmpty(url)) {
+			Uri image = Uri.parse(url);
 			Picasso.with(getContext()).load(image).placeholder(R.drawable.placeholder).into(holder.image);
 		} else {
 			holder.image.setImageResource(R.drawable.placeholder);
