@@ -18,22 +18,6 @@ public class MediaInfo {
         mContentId = contentId;
     }
 
-    public String getContentId() {
-        return mContentId;
-    }
-
-    public int getStreamType() {
-        return mStreamType;
-    }
-
-    public String getContentType() {
-        return mContentType;
-    }
-
-    public MediaMetadata getMetadata() {
-        return mMetadata;
-    }
-
     public static class Builder {
         private final MediaInfo mInfo;
 

@@ -27,23 +27,11 @@ public class MediaMetadata {
         mMediaType = mediaType;
     }
 
-    public int getMediaType() {
-        return mMediaType;
-    }
-
     public void putString(String key, String value) {
         mStrings.put(key, value);
     }
 
-    public String getString(String key) {
-        return mStrings.get(key);
-    }
-
     public void addImage(WebImage image) {
         mImages.add(image);
-    }
-
-    public List<WebImage> getImages() {
-        return mImages;
     }
 }

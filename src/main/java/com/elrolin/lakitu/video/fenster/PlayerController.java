@@ -86,10 +86,6 @@ public class PlayerController extends FrameLayout implements TextureVideoView.On
 		}
 	}
 
-	public boolean isShowing() {
-		return mShowing;
-	}
-
 	public void pause() {
 		if (mPlayer != null) mPlayer.pause();
 		mPlayPause.setText(R.string.player_play);

@@ -33,7 +33,6 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 	private int mSeekTo;
 	private boolean mPrepared;
 	private boolean mStartWhenPrepared;
-	private PlayerController mController;
 	private OnPlayStateListener mPlayStateListener;
 
 	public TextureVideoView(Context context) {
@@ -128,7 +127,6 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 	}
 
 	public void setMediaController(PlayerController controller) {
-		mController = controller;
 		controller.setMediaPlayer(this);
 	}
 

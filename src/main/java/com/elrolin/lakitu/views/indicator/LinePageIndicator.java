@@ -42,10 +42,6 @@ public class LinePageIndicator extends View implements ViewPager.OnPageChangeLis
         mListener = listener;
     }
 
-    public int getCurrentPage() {
-        return mCurrentPage;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
