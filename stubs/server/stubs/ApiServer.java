@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -225,7 +226,7 @@ public final class ApiServer implements HttpHandler {
             out.add("videos", mGson.toJsonTree(page(list, q, base, out)));
         } else if ((m = FOLLOWS.matcher(path)).matches()) {
             if (!str(user(), "name").equals(m.group(1))) {
-                send(ex, 404, "application/json", bytes("{\"error\":\"Not Found\",\"status\":404}"));
+                notFound(ex);
                 return;
             }
             List<JsonObject> list = new ArrayList<>();
@@ -255,7 +256,7 @@ public final class ApiServer implements HttpHandler {
                 if (str(e.getAsJsonObject(), "name").equals(m.group(1))) team = e.getAsJsonObject();
             }
             if (team == null) {
-                send(ex, 404, "application/json", bytes("{\"error\":\"Not Found\",\"status\":404}"));
+                notFound(ex);
                 return;
             }
             JsonArray members = new JsonArray();
@@ -286,7 +287,7 @@ public final class ApiServer implements HttpHandler {
             out.addProperty("token", tokenText);
             out.addProperty("sig", sign(tokenText));
         } else {
-            send(ex, 404, "application/json", bytes("{\"error\":\"Not Found\",\"status\":404}"));
+            notFound(ex);
             return;
         }
         send(ex, 200, "application/json", bytes(out.toString()));
@@ -314,7 +315,7 @@ public final class ApiServer implements HttpHandler {
                 .append(System.currentTimeMillis() / 1000).append("\"\n");
         int bandwidth = 3000000;
         for (String quality : QUALITIES) {
-            if (ch.has("qualities") && !ch.getAsJsonArray("qualities").contains(new Gson().toJsonTree(quality))) continue;
+            if (ch.has("qualities") && !ch.getAsJsonArray("qualities").contains(new JsonPrimitive(quality))) continue;
             String group = quality.equals("Source") ? "chunked" : quality.toLowerCase(Locale.US);
             b.append("#EXT-X-MEDIA:TYPE=VIDEO,GROUP-ID=\"").append(group).append("\",NAME=\"").append(quality)
                     .append("\",AUTOSELECT=YES,DEFAULT=YES\n")
@@ -462,6 +463,10 @@ public final class ApiServer implements HttpHandler {
 
     private static byte[] bytes(String text) {
         return text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static void notFound(HttpExchange ex) throws IOException {
+        send(ex, 404, "application/json", bytes("{\"error\":\"Not Found\",\"status\":404}"));
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

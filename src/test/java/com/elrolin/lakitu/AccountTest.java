@@ -15,10 +15,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elrolin.lakitu.base.DrawerItem;
 import com.elrolin.lakitu.login.LoginActivity;
 import com.elrolin.lakitu.settings.SettingsHelper;
 import com.elrolin.lakitu.streams.StreamActivity;
@@ -99,14 +97,6 @@ public class AccountTest extends AppTestBase {
         return shadowOf(main).getOptionsMenu().findItem(R.id.menu_item_login).getTitle().toString();
     }
 
-    private static boolean drawerHas(MainActivity main, String title) {
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-        for (int i = 0; i < count(drawer); i++) {
-            if (((DrawerItem) drawer.getAdapter().getItem(i)).getTitle().equals(title)) return true;
-        }
-        return false;
-    }
-
     @Test
     public void loginThenLogout() throws Exception {
         MainActivity main = launch(MainActivity.class, null);
@@ -114,12 +104,12 @@ public class AccountTest extends AppTestBase {
         assertEquals("Login Success", ShadowToast.getTextOfLatestToast());
         assertEquals("lakitu_viewer", settings().getUsername());
         assertEquals(TOKEN, settings().getOAuth());
-        waitFor("the menu and drawer", () -> "Logout".equals(loginTitle(main)) && drawerHas(main, "Followed Streams"));
+        waitFor("the menu and drawer", () -> "Logout".equals(loginTitle(main)) && drawerTitles(main).contains("Followed Streams"));
 
         main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(R.id.menu_item_login));
         assertNull(settings().getUsername());
         assertNull(settings().getOAuth());
-        waitFor("the menu and drawer", () -> "Login".equals(loginTitle(main)) && !drawerHas(main, "Followed Streams"));
+        waitFor("the menu and drawer", () -> "Login".equals(loginTitle(main)) && !drawerTitles(main).contains("Followed Streams"));
     }
 
     @Test

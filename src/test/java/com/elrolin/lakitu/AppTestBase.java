@@ -12,8 +12,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 
+import com.elrolin.lakitu.base.DrawerItem;
 import com.elrolin.lakitu.database.SearchController;
 
 import org.junit.After;
@@ -75,6 +77,16 @@ public abstract class AppTestBase {
 
     public static int count(AbsListView list) {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** The titles of the drawer's entries, as the drawer lists them now. */
+    public static List<String> drawerTitles(Activity activity) {
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < count(drawer); i++) {
+            titles.add(((DrawerItem) drawer.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
     }
 
     /** Waits for the grid of the activity to hold at least the given number of items. */

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elrolin.lakitu.base.DrawerItem;
 import com.elrolin.lakitu.chat.ChatActivity;
 import com.elrolin.lakitu.data_model.Stream;
 import com.elrolin.lakitu.data_model.StreamInfo;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The drawer and the browsing screens of MainActivity, StreamActivity and MembersActivity. */
@@ -47,12 +45,7 @@ public class BrowseTest extends AppTestBase {
 
     private static List<String> drawer(MainActivity activity) throws Exception {
         waitFor("drawer", () -> count((ListView) activity.findViewById(R.id.left_drawer)) > 0);
-        ListView list = (ListView) activity.findViewById(R.id.left_drawer);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(((DrawerItem) list.getAdapter().getItem(i)).getTitle());
-        }
-        return titles;
+        return drawerTitles(activity);
     }
 
     private static void pick(MainActivity activity, String title) throws Exception {

@@ -18,6 +18,7 @@ import com.elrolin.lakitu.games.GamesModel;
 import com.elrolin.lakitu.search.SearchActivity;
 import com.elrolin.lakitu.streams.StreamActivity;
 import com.elrolin.lakitu.streams.StreamFragment;
+import com.elrolin.lakitu.util.ViewUtils;
 import com.elrolin.lakitu.video.playback.HLSPlayerActivity;
 
 import org.junit.Before;
@@ -40,9 +41,8 @@ public class SearchTest extends AppTestBase {
 
     /** The grid of the page at the given index of the pager. */
     private GridView page(int index) {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         return (GridView) activity.getFragmentManager()
-                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + index).getView().findViewById(android.R.id.list);
+                .findFragmentByTag(ViewUtils.getPagerFragmentTag(index)).getView().findViewById(android.R.id.list);
     }
 
     private void type(String text) {

@@ -11,11 +11,9 @@ import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.elrolin.lakitu.base.DrawerItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,9 +46,11 @@ public class StartApp extends AppTestBase {
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
         final Activity activity = Robolectric.buildActivity(screen, next[0]).setup().get();
         final ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
-        final boolean chat = activity.findViewById(android.R.id.list) instanceof ListView;
+        final View found = activity.findViewById(android.R.id.list);
+        final AbsListView list = found instanceof AbsListView ? (AbsListView) found : null;
+        final boolean chat = found instanceof ListView;
         try {
-            waitFor("the stand-ins' answers", () -> count(activity.findViewById(android.R.id.list)) > (chat ? 1 : 0)
+            waitFor("the stand-ins' answers", () -> count(list) > (chat ? 1 : 0)
                     || ShadowDialog.getLatestDialog() != null);
         } catch (AssertionError stillWaiting) {
             System.out.println("(no answer yet: " + stillWaiting.getMessage() + ")");
@@ -66,18 +66,10 @@ public class StartApp extends AppTestBase {
                     + "\nSubtitle: " + bar.getSupportActionBar().getSubtitle());
         }
         if (drawer != null) {
-            StringBuilder entries = new StringBuilder();
-            for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-                entries.append(i == 0 ? "" : " | ").append(((DrawerItem) drawer.getAdapter().getItem(i)).getTitle());
-            }
-            System.out.println("Drawer:   " + entries);
+            System.out.println("Drawer:   " + String.join(" | ", drawerTitles(activity)));
         }
-        View list = activity.findViewById(android.R.id.list);
-        if (list instanceof android.widget.AbsListView && ((android.widget.AbsListView) list).getAdapter() != null) {
-            ListAdapter adapter = ((android.widget.AbsListView) list).getAdapter();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                System.out.println("  " + (i + 1) + ". " + texts(adapter.getView(i, null, (ViewGroup) list)));
-            }
+        for (int i = 0; i < count(list); i++) {
+            System.out.println("  " + (i + 1) + ". " + texts(list.getAdapter().getView(i, null, list)));
         }
 
         View decor = activity.getWindow().getDecorView();
@@ -88,11 +80,6 @@ public class StartApp extends AppTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen:   " + png.getAbsolutePath());
-    }
-
-    private static int count(View list) {
-        return list instanceof android.widget.AbsListView && ((android.widget.AbsListView) list).getAdapter() != null
-                ? ((android.widget.AbsListView) list).getAdapter().getCount() : 0;
     }
 
     private static String texts(View view) {
