@@ -175,10 +175,11 @@ public final class ApiServer implements HttpHandler {
         } else if (path.equals("/kraken/games/top") || path.equals("/kraken/search/games")) {
             String query = q.get("query");
             List<JsonObject> list = new ArrayList<>();
+            List<JsonObject> live = liveChannels();
             for (JsonElement e : mData.getAsJsonArray("games")) {
                 JsonObject game = e.getAsJsonObject();
                 int viewers = 0, channels = 0;
-                for (JsonObject ch : liveChannels()) {
+                for (JsonObject ch : live) {
                     if (str(ch, "game").equals(str(game, "name"))) {
                         viewers += ch.get("viewers").getAsInt();
                         channels++;

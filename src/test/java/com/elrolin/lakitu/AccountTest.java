@@ -43,11 +43,10 @@ public class AccountTest extends AppTestBase {
     /** Starts the splash screen with the link and returns the screen it opens. */
     private Intent route(String link) throws Exception {
         Intent intent = link == null ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        final Activity splash = launch(SplashScreenActivity.class, intent);
-        final Intent[] next = new Intent[1];
-        waitFor("the routing", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        Activity splash = launch(SplashScreenActivity.class, intent);
+        Intent next = nextStartedBy(splash);
         assertTrue(splash.isFinishing());
-        return next[0];
+        return next;
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.preference.CheckBoxPreference;
@@ -119,8 +118,7 @@ public class SettingsTest extends AppTestBase {
         PreferenceFragment fragment = settings(launch(MainActivity.class, null));
         Preference preference = fragment.findPreference(key);
         preference.getOnPreferenceClickListener().onPreferenceClick(preference);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return launch(SettingsActivity.class, intent);
+        return launch(SettingsActivity.class, nextStarted());
     }
 
     private static String text(SettingsActivity activity) {

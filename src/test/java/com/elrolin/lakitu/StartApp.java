@@ -1,7 +1,5 @@
 package com.elrolin.lakitu;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,12 +37,11 @@ public class StartApp extends AppTestBase {
         Intent launch = link == null || link.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        final Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
-        final Intent[] next = new Intent[1];
-        waitFor("the splash screen to route", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
+        Intent next = nextStartedBy(splash);
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
-        final Activity activity = Robolectric.buildActivity(screen, next[0]).setup().get();
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        final Activity activity = Robolectric.buildActivity(screen, next).setup().get();
         final ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
         final View found = activity.findViewById(android.R.id.list);
         final AbsListView list = found instanceof AbsListView ? (AbsListView) found : null;
