@@ -4,7 +4,7 @@
  * usher.justin.tv (the HLS master playlist), and serves a placeholder image for the image host
  * static-cdn.jtvnw.net. It filters, orders by viewers, pages by limit and offset with a next link,
  * checks OAuth tokens, signs playback tokens and checks their signature, and stands in for the
- * sign-in page by redirecting to the redirect URL with the user's token.
+ * sign-in page by redirecting to the redirect URL with the first user's token.
  */
 package stubs;
 
@@ -126,16 +126,16 @@ public final class ApiServer implements HttpHandler {
         Matcher m;
         JsonObject out = new JsonObject();
         if (path.equals("/kraken/oauth2/authorize")) {
-            String location = q.get("redirect_uri") + "#access_token=" + user().get("token").getAsString()
+            String location = q.get("redirect_uri") + "#access_token=" + str(mData.getAsJsonArray("users").get(0).getAsJsonObject(), "token")
                     + "&scope=" + q.get("scope").replace(' ', '+');
             ex.getResponseHeaders().set("Location", location);
             send(ex, 302, "text/html", bytes("<a href=\"" + location + "\">Signed in</a>"));
             return;
         } else if (path.equals("/kraken")) {
             JsonObject token = new JsonObject();
-            boolean valid = user().get("token").getAsString().equals(q.get("oauth_token"));
-            token.addProperty("valid", valid);
-            if (valid) token.addProperty("user_name", user().get("name").getAsString());
+            JsonObject user = user("token", q.get("oauth_token"));
+            token.addProperty("valid", user != null);
+            if (user != null) token.addProperty("user_name", str(user, "name"));
             out.add("token", token);
         } else if (path.equals("/kraken/streams/featured")) {
             JsonArray featured = new JsonArray();
@@ -155,13 +155,14 @@ public final class ApiServer implements HttpHandler {
             out.add("streams", streams(page(list, q, base, out)));
         } else if (path.equals("/kraken/streams/followed")) {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
-            if (!("OAuth " + user().get("token").getAsString()).equals(auth)) {
+            JsonObject user = auth != null && auth.startsWith("OAuth ") ? user("token", auth.substring(6)) : null;
+            if (user == null) {
                 send(ex, 401, "application/json", bytes("{\"error\":\"Unauthorized\",\"status\":401}"));
                 return;
             }
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject ch : liveChannels()) {
-                if (user().getAsJsonArray("follows").contains(ch.get("name"))) list.add(ch);
+                if (user.getAsJsonArray("follows").contains(ch.get("name"))) list.add(ch);
             }
             out.add("streams", streams(page(list, q, base, out)));
         } else if (path.equals("/kraken/search/streams")) {
@@ -226,12 +227,13 @@ public final class ApiServer implements HttpHandler {
             list.sort(Comparator.comparingInt((JsonObject o) -> -o.get("views").getAsInt()));
             out.add("videos", mGson.toJsonTree(page(list, q, base, out)));
         } else if ((m = FOLLOWS.matcher(path)).matches()) {
-            if (!str(user(), "name").equals(m.group(1))) {
+            JsonObject user = user("name", m.group(1));
+            if (user == null) {
                 notFound(ex);
                 return;
             }
             List<JsonObject> list = new ArrayList<>();
-            for (JsonElement name : user().getAsJsonArray("follows")) {
+            for (JsonElement name : user.getAsJsonArray("follows")) {
                 JsonObject follow = new JsonObject();
                 follow.addProperty("created_at", "2026-01-01T00:00:00Z");
                 follow.add("channel", channel(channelData(name.getAsString())));
@@ -327,8 +329,12 @@ public final class ApiServer implements HttpHandler {
         send(ex, 200, "application/vnd.apple.mpegurl", bytes(b.toString()));
     }
 
-    private JsonObject user() {
-        return mData.getAsJsonObject("user");
+    /** The user whose property has the value, or null. */
+    private JsonObject user(String key, String value) {
+        for (JsonElement e : mData.getAsJsonArray("users")) {
+            if (value != null && value.equals(str(e.getAsJsonObject(), key))) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     private JsonObject channelData(String name) {

@@ -119,19 +119,29 @@ public class AccountTest extends AppTestBase {
         assertFalse(settings().isLogged());
     }
 
-    @Test
-    public void followedStreamsLiveFirst() throws Exception {
-        settings().setLoginCredentials("lakitu_viewer", TOKEN);
+    /**
+     * Opens Followed Streams signed in as the user, checks the rows against the order given as
+     * names with + (live) or - (offline), and returns the grid.
+     */
+    private GridView followed(String user, String token, String expected) throws Exception {
+        settings().setLoginCredentials(user, token);
         settings().setLastViewedFragment(109);
         MainActivity main = launch(MainActivity.class, null);
         assertEquals("Followed Streams", main.getSupportActionBar().getSubtitle());
-        GridView grid = gridWith(main, 4);
+        int count = expected.split(" ").length;
+        GridView grid = gridWith(main, count);
         String order = "";
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < count; i++) {
             FollowedModel.FollowedInfo info = (FollowedModel.FollowedInfo) grid.getAdapter().getItem(i);
             order += info.channel.name + (info.isLive ? "+" : "-") + " ";
         }
-        assertEquals("bravo+ delta+ whiskey- victor- ", order);
+        assertEquals(expected, order);
+        return grid;
+    }
+
+    @Test
+    public void followedStreamsLiveFirst() throws Exception {
+        GridView grid = followed("lakitu_viewer", TOKEN, "bravo+ delta+ whiskey- victor- ");
         assertNotNull(((FollowedModel.FollowedInfo) grid.getAdapter().getItem(0)).mediumImageUrl);
         View offline = grid.getAdapter().getView(2, null, grid);
         assertEquals(View.VISIBLE, offline.findViewById(R.id.viewers).getVisibility());
@@ -142,5 +152,13 @@ public class AccountTest extends AppTestBase {
         assertNull(nextStarted());
         tap(grid, 1);
         assertEquals("delta", nextStarted().getStringExtra("channel_name"));
+    }
+
+    @Test
+    public void followedStreamsAllOfflineStartNothing() throws Exception {
+        GridView grid = followed("lakitu_nightowl", "stubtoken0d4e8b3a61", "victor- uniform- whiskey- ");
+        assertEquals("OFFLINE", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.viewers)).getText().toString());
+        tap(grid, 0);
+        assertNull(nextStarted());
     }
 }

@@ -55,9 +55,8 @@ public class FollowedDownloadManager extends BaseDownloadManager<FollowedModel> 
 
 						@Override
 						protected void onPostExecute(StreamModel result) {
-							// When the live request fails or returns nothing, every channel keeps
-							// the live flag set.
-							if (result == null || result.getList() == null || result.getList().isEmpty()) {
+							// When the live request fails, every channel keeps the live flag set.
+							if (result == null || result.getList() == null) {
 								for (FollowedModel.FollowedInfo item : model.getList()) {
 									item.isLive = true;
 								}
