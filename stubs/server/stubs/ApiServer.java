@@ -133,7 +133,7 @@ public final class ApiServer implements HttpHandler {
             return;
         } else if (path.equals("/kraken")) {
             JsonObject token = new JsonObject();
-            JsonObject user = user("token", q.get("oauth_token"));
+            JsonObject user = find("users", "token", q.get("oauth_token"));
             token.addProperty("valid", user != null);
             if (user != null) token.addProperty("user_name", str(user, "name"));
             out.add("token", token);
@@ -155,7 +155,7 @@ public final class ApiServer implements HttpHandler {
             out.add("streams", streams(page(list, q, base, out)));
         } else if (path.equals("/kraken/streams/followed")) {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
-            JsonObject user = auth != null && auth.startsWith("OAuth ") ? user("token", auth.substring(6)) : null;
+            JsonObject user = auth != null && auth.startsWith("OAuth ") ? find("users", "token", auth.substring(6)) : null;
             if (user == null) {
                 send(ex, 401, "application/json", bytes("{\"error\":\"Unauthorized\",\"status\":401}"));
                 return;
@@ -227,7 +227,7 @@ public final class ApiServer implements HttpHandler {
             list.sort(Comparator.comparingInt((JsonObject o) -> -o.get("views").getAsInt()));
             out.add("videos", mGson.toJsonTree(page(list, q, base, out)));
         } else if ((m = FOLLOWS.matcher(path)).matches()) {
-            JsonObject user = user("name", m.group(1));
+            JsonObject user = find("users", "name", m.group(1));
             if (user == null) {
                 notFound(ex);
                 return;
@@ -254,10 +254,7 @@ public final class ApiServer implements HttpHandler {
             }
             out.add("emoticons", list);
         } else if ((m = MEMBERS.matcher(path)).matches()) {
-            JsonObject team = null;
-            for (JsonElement e : mData.getAsJsonArray("teams")) {
-                if (str(e.getAsJsonObject(), "name").equals(m.group(1))) team = e.getAsJsonObject();
-            }
+            JsonObject team = find("teams", "name", m.group(1));
             if (team == null) {
                 notFound(ex);
                 return;
@@ -329,19 +326,16 @@ public final class ApiServer implements HttpHandler {
         send(ex, 200, "application/vnd.apple.mpegurl", bytes(b.toString()));
     }
 
-    /** The user whose property has the value, or null. */
-    private JsonObject user(String key, String value) {
-        for (JsonElement e : mData.getAsJsonArray("users")) {
+    /** The first object of the data's array whose property has the value, or null. */
+    private JsonObject find(String array, String key, String value) {
+        for (JsonElement e : mData.getAsJsonArray(array)) {
             if (value != null && value.equals(str(e.getAsJsonObject(), key))) return e.getAsJsonObject();
         }
         return null;
     }
 
     private JsonObject channelData(String name) {
-        for (JsonElement e : mData.getAsJsonArray("channels")) {
-            if (str(e.getAsJsonObject(), "name").equals(name)) return e.getAsJsonObject();
-        }
-        return null;
+        return find("channels", "name", name);
     }
 
     private List<JsonObject> liveChannels() {
