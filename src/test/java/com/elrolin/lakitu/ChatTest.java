@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -121,6 +123,19 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
+    public void screenThatReturnsBeforeTheOldConnectionClosesConnectsAgain() throws Exception {
+        ChatActivity activity = chat("alpha");
+        // the background task that closes the paused connection runs only after the screen is back
+        CountDownLatch back = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try { back.await(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        });
+        leaveAndReturn(activity);
+        back.countDown();
+        waitFor("the new connection", () -> lines(activity).split("Connected to #alpha", -1).length == 3);
+    }
+
+    @Test
     public void anonymousViewerSeesTheLoginBlock() throws Exception {
         ChatActivity activity = chat("bravo");
         View block = activity.findViewById(R.id.log_block);
@@ -136,6 +151,16 @@ public class ChatTest extends AppTestBase {
         waitFor("the picker", () -> activity.getFragmentManager().findFragmentByTag("EmoticonPicker") != null);
         final EmoticonPicker picker = (EmoticonPicker) activity.getFragmentManager().findFragmentByTag("EmoticonPicker");
         waitFor("the emoticons", () -> count((GridView) picker.getView().findViewById(android.R.id.list)) == 4);
+
+        // closed again before the list arrives: the list still fills the closed picker's view
+        picker.dismiss();
+        activity.findViewById(R.id.chat_btn_emoticon).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        EmoticonPicker closed = (EmoticonPicker) activity.getFragmentManager().findFragmentByTag("EmoticonPicker");
+        View view = closed.getView();
+        closed.dismiss();
+        activity.getFragmentManager().executePendingTransactions();
+        waitFor("the emoticons", () -> count((GridView) view.findViewById(android.R.id.list)) == 4);
     }
 
     @Test

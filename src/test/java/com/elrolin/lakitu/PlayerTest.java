@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -88,6 +89,16 @@ public class PlayerTest extends AppTestBase {
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor("Apply", () -> SettingsHelper.getInstance(activity).getVideoQualityDefault() == 3);
         waitForPlaying(url("charlie", "high"));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void chatHiddenInLandscapeStartsOffScreen() throws Exception {
+        SettingsHelper.getInstance(RuntimeEnvironment.getApplication()).setChatVisibleInLandscape(false);
+        HLSPlayerActivity activity = open("alpha", "Alpha", "League of Legends");
+        android.view.View chat = activity.findViewById(R.id.fragment_container_chat);
+        assertEquals(chat.getWidth(), chat.getTranslationX(), 0);
+        assertTrue(chat.getWidth() > 0);
     }
 
     @Test

@@ -86,6 +86,12 @@ public class ChatFragment extends Fragment
 	}
 
 	@Override
+	public void onDetach() {
+		SettingsHelper.getPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDetach();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments().containsKey("channel_name")) {
@@ -225,18 +231,19 @@ public class ChatFragment extends Fragment
 	    AppUtils.i(TAG, "disconnectChat(): Called");
 	    mInHandler.removeCallbacksAndMessages(null);
 	    mOutHandler.removeCallbacksAndMessages(null);
+	    // The bot is let go here, so a bot created before the task runs is not touched by it.
+	    final ChatBot bot = mBot;
+	    mBot = null;
 	    new AsyncTask<Void, Void, Void>() {
 		    @Override
 		    protected Void doInBackground(Void... params) {
 			    try {
-				    if (mBot != null) {
-					    mBot.disconnect();
-					    mBot.dispose();
+				    if (bot != null) {
+					    bot.disconnect();
+					    bot.dispose();
 				    }
 			    } catch (Exception e) {
 				    AppUtils.e(TAG, "disconnectChat(): Exception thrown when disconnecting", e);
-			    } finally {
-				    mBot = null;
 			    }
 			    return null;
 		    }

@@ -56,6 +56,7 @@ public class AspectTextureView extends TextureView {
             mDefaultValsOverriden = true;
             mVideoHeight = height;
             mVideoWidth = width;
+            requestLayout();
         }
     }
 

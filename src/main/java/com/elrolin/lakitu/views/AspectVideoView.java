@@ -56,6 +56,7 @@ public class AspectVideoView extends VideoView {
             mDefaultValsOverriden = true;
             mVideoHeight = height;
             mVideoWidth = width;
+            requestLayout();
         }
     }
 

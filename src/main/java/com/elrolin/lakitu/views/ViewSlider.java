@@ -50,9 +50,9 @@ public class ViewSlider extends FrameLayout {
     Read the animation info from the resource identifier and correctly set the animations
      */
     private void setAnimationFromAttr(Context ctx, TypedArray a, int attr) {
-        // A missing attribute gives resource id 0, which is passed on to
-        // AnimationUtils.loadAnimation as it is.
+        // A missing attribute gives resource id 0 and leaves that animation null.
         int resourceId = a.getResourceId(attr, 0);
+        if (resourceId == 0) return;
         switch(attr) {
             case 0:
                 setPreInAnimation(ctx, resourceId);

@@ -1,5 +1,6 @@
 package com.elrolin.lakitu.chat.emoticons;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
@@ -55,6 +56,8 @@ public class EmoticonPicker extends DialogFragment {
 	}
 
 	private void initDialogView(final View root, String channel) {
+		// Kept from now, as the dialog may be closed before the download ends.
+		final Activity activity = getActivity();
 		new EmoticonsAsync() {
 			@Override
 			public String getUrl(String channel) {
@@ -70,7 +73,7 @@ public class EmoticonPicker extends DialogFragment {
 				
 				GridView gridView = (GridView) root.findViewById(android.R.id.list);
 				// model is null when the download failed
-				gridView.setAdapter(new EmoticonAdapter(getActivity(), 0,
+				gridView.setAdapter(new EmoticonAdapter(activity, 0,
 						model != null ? model.getList() : new ArrayList<Emoticons.Emoticon>()));
 			};
 		}.execute(channel);

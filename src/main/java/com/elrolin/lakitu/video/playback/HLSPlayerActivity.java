@@ -333,6 +333,7 @@ public class HLSPlayerActivity extends BaseActivity implements
             mVideoView.stopPlayback();
             mVideoView = null;
         }
+        SettingsHelper.getPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 
@@ -521,7 +522,7 @@ public class HLSPlayerActivity extends BaseActivity implements
         		mChatContainer.measure(0,0);
         		// A hidden chat is shifted right by its own width, so it sits just past the screen
         		// edge. The toggle in onOptionsItemSelected uses the same offset.
-        		int visibleTrans = mChatShown ? 0 : mChatContainer.getWidth();
+        		int visibleTrans = mChatShown ? 0 : lp.width;
         		mChatContainer.setTranslationX(visibleTrans);
         	}else{
         		// With landscape chat disabled, the chat connection is dropped and only reopened

@@ -110,6 +110,7 @@ public class M3U8Utility
 		} catch (IOException e) 
 		{
 			e.printStackTrace();
+			map.clear();
 		}
 		finally
 		{

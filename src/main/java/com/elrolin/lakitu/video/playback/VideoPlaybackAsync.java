@@ -52,8 +52,8 @@ public class VideoPlaybackAsync extends BaseAsync<NearObjectMap>
 	}
 	
 	/**
-	 * Retries while allowRetry allows it. Returns null if no attempt got HTTP 200, and connections
-	 * that failed are not disconnected.
+	 * Retries while allowRetry allows it. Returns null if no attempt got HTTP 200; a connection
+	 * that answers otherwise is disconnected.
 	 */
 	public InputStream getInputStream(String sUrl)
 	{
@@ -70,6 +70,8 @@ public class VideoPlaybackAsync extends BaseAsync<NearObjectMap>
 				if (conn.getResponseCode() == RESPONSE_OK) 
 				{
 					is = (InputStream) conn.getContent();
+				} else {
+					conn.disconnect();
 				}
 			} catch (IOException e) 
 			{

@@ -59,6 +59,13 @@ public class VideoPlaybackFragment extends Fragment implements TextureView.Surfa
 	}
 
 	@Override
+	public void onDetach()
+	{
+		SettingsHelper.getPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDetach();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
@@ -159,8 +166,8 @@ public class VideoPlaybackFragment extends Fragment implements TextureView.Surfa
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
-		if(mTextureView != null && mTextureView.getSurfaceTexture() != null){
-			mTextureView.getSurfaceTexture().release();
+		if(mSurface != null){
+			mSurface.release();
 		}
 	}
 
@@ -209,7 +216,7 @@ public class VideoPlaybackFragment extends Fragment implements TextureView.Surfa
 					mUrlMap = result;
 					startVideoPlayback();
 				}
-				else
+				else if(getActivity() != null)
 				{
 					Toast.makeText(getActivity(), "Download feed error", Toast.LENGTH_LONG).show();
 				}
