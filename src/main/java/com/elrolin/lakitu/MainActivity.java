@@ -48,7 +48,7 @@ public class MainActivity extends BaseDrawerActivity implements OnItemSelectedCa
         // start after an update.
         int loadedVersionCode = SettingsHelper.getInstance(MainActivity.this).getVersion();
         if (loadedVersionCode != currentVersionCode) {
-            switch(currentVersionCode) {
+            switch(loadedVersionCode) {
                 case 0:
                 case 24:
                 case 32:

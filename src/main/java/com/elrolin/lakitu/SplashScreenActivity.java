@@ -71,11 +71,11 @@ public class SplashScreenActivity extends Activity {
                 if (scheme.equals("twitch") || scheme.equals("ttv")) {
                     String host = url.getHost();
                     String rest = url.getPath();
-                    if (host.equals("open")) {
+                    if ("open".equals(host)) {
                         startMainActivity();
-                    } else if (host.equals("stream")) {
+                    } else if ("stream".equals(host)) {
                         startVideoActivity(rest);
-                    } else if (host.equals("game")) {
+                    } else if ("game".equals(host)) {
                         startStreamsActivity(rest);
                     } else {
                         startMainActivity();

@@ -53,6 +53,7 @@ public class AccountTest extends AppTestBase {
     public void linksAreRoutedToTheirScreens() throws Exception {
         assertEquals(MainActivity.class.getName(), route(null).getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), route("twitch://open").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), route("twitch:open").getComponent().getClassName());
         Intent stream = route("twitch://stream/alpha");
         assertEquals(HLSPlayerActivity.class.getName(), stream.getComponent().getClassName());
         assertEquals("alpha", stream.getStringExtra("channel_name"));

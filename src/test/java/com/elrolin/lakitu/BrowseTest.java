@@ -25,6 +25,7 @@ import com.elrolin.lakitu.streams.StreamActivity;
 import com.elrolin.lakitu.streams.StreamFragment;
 import com.elrolin.lakitu.teams.TeamsModel;
 import com.elrolin.lakitu.teams.members.MembersActivity;
+import com.elrolin.lakitu.util.StringUtils;
 import com.elrolin.lakitu.video.VideosModel;
 import com.elrolin.lakitu.video.playback.HLSPlayerActivity;
 
@@ -34,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Instant;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The drawer and the browsing screens of MainActivity, StreamActivity and MembersActivity. */
 public class BrowseTest extends AppTestBase {
@@ -106,6 +109,10 @@ public class BrowseTest extends AppTestBase {
     public void drawerSwapsScreensAndRemembersTheLast() throws Exception {
         MainActivity activity = main();
         assertEquals("[Search, Navigation, Featured Streams, Top Channels, Top Games, Teams]", drawer(activity).toString());
+        // the row of the bold Navigation heading, reused for an entry, is no longer bold
+        ListView list = (ListView) activity.findViewById(R.id.left_drawer);
+        android.view.View heading = list.getAdapter().getView(1, null, list);
+        assertEquals(0, ((TextView) list.getAdapter().getView(2, heading, list).findViewById(R.id.title)).getTypeface().getStyle());
 
         pick(activity, "Top Channels");
         assertEquals("Top Channels", subtitle(activity));
@@ -197,12 +204,13 @@ public class BrowseTest extends AppTestBase {
         MainActivity activity = main();
         pick(activity, "Teams");
         assertEquals("Teams", subtitle(activity));
-        GridView grid = gridWith(activity, 3);
-        TeamsModel.Team team = (TeamsModel.Team) grid.getAdapter().getItem(0);
+        GridView grid = gridWith(activity, 4);
+        assertEquals("Staff Picks", ((TeamsModel.Team) grid.getAdapter().getItem(0)).display_name);
+        TeamsModel.Team team = (TeamsModel.Team) grid.getAdapter().getItem(1);
         assertEquals("The Builders", team.display_name);
         assertEquals("We build things together.", team.info);
-        assertEquals("Info unavailable", ((TeamsModel.Team) grid.getAdapter().getItem(2)).info);
-        tap(grid, 0);
+        assertEquals("Info unavailable", ((TeamsModel.Team) grid.getAdapter().getItem(3)).info);
+        tap(grid, 1);
         Intent open = nextStarted();
         assertEquals(MembersActivity.class.getName(), open.getComponent().getClassName());
 
@@ -239,5 +247,14 @@ public class BrowseTest extends AppTestBase {
         TextView subtitle = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(android.R.id.text2);
         assertTrue(subtitle.getText().toString(), subtitle.getText().toString().startsWith("Alpha - "));
         assertTrue(subtitle.getText().toString(), subtitle.getText().toString().endsWith("ago"));
+
+        // the recording time is read as UTC in any device zone
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            assertEquals(Instant.parse(video.recordedTimestamp).toEpochMilli(), StringUtils.getTimeInMillis(video.recordedTimestamp));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

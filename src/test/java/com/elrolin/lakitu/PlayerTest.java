@@ -89,6 +89,16 @@ public class PlayerTest extends AppTestBase {
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor("Apply", () -> SettingsHelper.getInstance(activity).getVideoQualityDefault() == 3);
         waitForPlaying(url("charlie", "high"));
+
+        // back to the quality it opened with before Apply: that one stays
+        activity.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.menu_item_configure));
+        waitFor("the dialog", () -> ShadowDialog.getLatestDialog() != dialog);
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) again.findViewById(R.id.pref_video_quality_med)).setChecked(true);
+        ((RadioButton) again.findViewById(R.id.pref_video_quality_high)).setChecked(true);
+        again.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, SettingsHelper.getInstance(activity).getVideoQualityDefault());
     }
 
     @Test

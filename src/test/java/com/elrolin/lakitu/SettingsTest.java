@@ -160,12 +160,15 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void changelogDialogShowsTheChangelog() {
+    public void changelogDialogShowsOnceAfterAnUpdate() {
+        com.elrolin.lakitu.settings.SettingsHelper.getInstance(RuntimeEnvironment.getApplication()).setVersion(32);
         MainActivity main = launch(MainActivity.class, null);
-        new ChangelogDialog().show(main);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().startsWith("Version 34"));
         assertTrue(main.getFragmentManager().findFragmentByTag(ChangelogDialog.TAG) != null);
+        MainActivity again = launch(MainActivity.class, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(again.getFragmentManager().findFragmentByTag(ChangelogDialog.TAG) == null);
     }
 }

@@ -161,6 +161,7 @@ public abstract class BaseGridFragment<T extends BaseModel, H> extends GridFragm
 	
 	@Override
 	public void onDetach() {
+		SettingsHelper.getPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
 		super.onDetach();
 		mOnItemSelectedCallback = sDummyOnItemSelectedCallback;
 	}

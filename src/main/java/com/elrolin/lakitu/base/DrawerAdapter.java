@@ -97,7 +97,7 @@ public class DrawerAdapter extends FilterableArrayAdapter<DrawerItem> {
                 viewHolder.divider.setMinimumHeight(mDividerHeight);
 
                 viewHolder.title.setTextSize(16);
-                viewHolder.title.setTypeface(viewHolder.title.getTypeface(), Typeface.NORMAL);
+                viewHolder.title.setTypeface(Typeface.create(viewHolder.title.getTypeface(), Typeface.NORMAL));
                 viewHolder.title.setTextColor(mWhite);
                 viewHolder.title.setPadding(mLargePad, 0, mDefaultPad, 0);
                 viewHolder.title.setCompoundDrawablePadding(mDefaultPad);
@@ -120,7 +120,7 @@ public class DrawerAdapter extends FilterableArrayAdapter<DrawerItem> {
                 viewHolder.divider.setMinimumHeight(mDividerHeight);
 
                 viewHolder.title.setTextSize(16);
-                viewHolder.title.setTypeface(viewHolder.title.getTypeface(), Typeface.NORMAL);
+                viewHolder.title.setTypeface(Typeface.create(viewHolder.title.getTypeface(), Typeface.NORMAL));
                 viewHolder.title.setTextColor(mWhite);
                 viewHolder.title.setCompoundDrawablePadding(0);
                 viewHolder.title.setPadding(mLargePad, 0, mDefaultPad, 0);
@@ -136,7 +136,7 @@ public class DrawerAdapter extends FilterableArrayAdapter<DrawerItem> {
                 viewHolder.divider.setMinimumHeight(mDividerHeight);
 
                 viewHolder.title.setTextSize(16);
-                viewHolder.title.setTypeface(viewHolder.title.getTypeface(), Typeface.NORMAL);
+                viewHolder.title.setTypeface(Typeface.create(viewHolder.title.getTypeface(), Typeface.NORMAL));
                 viewHolder.title.setTextColor(mWhite);
                 viewHolder.title.setPadding(mLargePad, 0, mDefaultPad, 0);
                 viewHolder.title.setCompoundDrawablePadding(mDefaultPad);

@@ -154,10 +154,11 @@ public class MenuDialog extends DialogFragment implements DialogInterface.OnClic
 				// the quality indices.
 				int checkedIndex = group.indexOfChild(checkedBtn);
 
-				// A new quality is stored only when it differs from the default read as the dialog
-				// opened.
-				if (mDefaultVideoQuality != checkedIndex)
+				// A new quality is stored only when it differs from the last one checked.
+				if (mDefaultVideoQuality != checkedIndex) {
 					mSettings.setVideoQualityDefault(checkedIndex);
+					mDefaultVideoQuality = checkedIndex;
+				}
 
 				warning.setVisibility((checkedId == R.id.pref_video_quality_src) ? View.VISIBLE : View.GONE);
 			}

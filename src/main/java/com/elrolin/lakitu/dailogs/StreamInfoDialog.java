@@ -89,12 +89,12 @@ public class StreamInfoDialog extends DialogFragment {
 	private void initDialogView(View root) {		
 		String bannerUrl = getArguments().getString(ARG_BANNER_URL_BANNER);
 		ImageView banner = (ImageView) root.findViewById(R.id.stream_banner);
-		Picasso.with(getActivity()).load(Uri.parse(bannerUrl))
+		Picasso.with(getActivity()).load(bannerUrl != null ? Uri.parse(bannerUrl) : null)
 			.placeholder(R.drawable.placeholder).into(banner);
 		
 		String avatarUrl = getArguments().getString(ARG_BANNER_URL_AVATAR);
 		ImageView avatar = (ImageView) root.findViewById(R.id.stream_avatar);
-		Picasso.with(getActivity()).load(Uri.parse(avatarUrl))
+		Picasso.with(getActivity()).load(avatarUrl != null ? Uri.parse(avatarUrl) : null)
 			.placeholder(R.drawable.placeholder).into(avatar);
 
 		String title = getArguments().getString(ARG_BANNER_NAME);

@@ -33,9 +33,9 @@ public class TeamsAsync extends BaseAsync<TeamsModel> {
                 teams = mDownloader.deserialize(is, TeamsModel.class);
                 // Reduce the HTML team info to plain text
                 for (TeamsModel.Team team : teams.getList()) {
-                    // Team info arrives as HTML; only the body text is kept, and blank text
-                    // becomes a fixed message so the subtitle is never empty.
-                    Document document = Jsoup.parse(team.info);
+                    // Team info arrives as HTML; only the body text is kept, and blank or missing
+                    // text becomes a fixed message so the subtitle is never empty.
+                    Document document = Jsoup.parse(team.info != null ? team.info : "");
                     String text = document.body().text().trim();
                     if (TextUtils.isEmpty(text))
                         text = "Info unavailable";

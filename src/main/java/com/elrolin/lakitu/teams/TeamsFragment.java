@@ -23,9 +23,9 @@ public class TeamsFragment extends BaseGridFragment<TeamsModel, TeamsModel.Team>
         // Only the first creation downloads; when an adapter already exists the grid keeps its
         // items and no request is sent.
         if (getGridAdapter() == null) {
-            // Fetches 16 teams per page starting at offset 1; later pages follow the next link set
+            // Fetches 16 teams per page starting at offset 0; later pages follow the next link set
             // from each response.
-            mDownloader.setInitialUrl((new StringBuilder()).append("https://api.twitch.tv/kraken").append("/teams?").append("&limit=16&offset=" + 1).toString());
+            mDownloader.setInitialUrl((new StringBuilder()).append("https://api.twitch.tv/kraken").append("/teams?").append("&limit=16&offset=" + 0).toString());
             mDownloader.downloadInitialFeed();
         }
     }

@@ -26,8 +26,8 @@ public class TeamsModel extends BaseModel<TeamsModel.Team> {
     public class Team {
 
         /**
-         * Gson fills these by JSON key; the field name may differ from the key, as display_name
-         * reads "displayName".
+         * Gson fills these by JSON key; the field name may differ from the key, as id reads
+         * "_id".
          */
         @SerializedName("_id")
         public int id;
@@ -43,7 +43,7 @@ public class TeamsModel extends BaseModel<TeamsModel.Team> {
         public String logo;
         @SerializedName("name")
         public String name;
-        @SerializedName("displayName")
+        @SerializedName("display_name")
         public String display_name;
         @SerializedName("updated_at")
         public String updated_at;

@@ -13,6 +13,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Utility methods/checks for String values
@@ -24,12 +25,13 @@ public class StringUtils {
 
     /**
      * Expects UTC-style "2015-01-02T03:04:05Z"; an unparseable string yields 0. The literal 'Z' is
-     * not read as a zone, so the time is taken in the device zone.
+     * not read as a zone, so the format is set to UTC.
      */
     public static long getTimeInMillis(String date) {
         long millis = 0;
         try {
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date d = df.parse(date);
             millis = d.getTime();
         } catch (ParseException ignored) {

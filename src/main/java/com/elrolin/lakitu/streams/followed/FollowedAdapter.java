@@ -61,7 +61,7 @@ public class FollowedAdapter extends BaseAdapter<FollowedModel.FollowedInfo> {
 			// The colour filter is cleared for live rows because a recycled view may still carry
 			// the greyscale filter.
 			holder.image.setColorFilter(null);
-			holder.image.setAlpha(0.75f);
+			holder.image.setAlpha(1f);
 		} else {
 			holder.viewers.setVisibility(View.VISIBLE);
 			ColorMatrix cm = new ColorMatrix();
