@@ -112,6 +112,16 @@ public class SettingsTest extends AppTestBase {
         leaveAndReturn(main);
         final ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
         waitFor("three recent rows", () -> count(drawer) == 6 + 1 + 3);
+
+        // a count set in code is read back, and clearing the recent items removes them all
+        com.elrolin.lakitu.settings.SettingsHelper settings = com.elrolin.lakitu.settings.SettingsHelper.getInstance(main);
+        settings.setRecentItemsReturnCount(5);
+        settings.apply();
+        recents = new SearchController(RuntimeEnvironment.getApplication()).open();
+        assertEquals(5, recents.getRecentlyViewed().size());
+        recents.deleteAllItems();
+        assertEquals(0, recents.getRecentlyViewed().size());
+        recents.close();
     }
 
     private SettingsActivity about(String key) {

@@ -158,7 +158,7 @@ public class SearchController {
 	}
 
 	public DrawerItem deleteItem(SearchItem item) {
-		mDatabase.delete(SearchHelper.TABLE_SEARCH, SearchHelper.COL_ID+" = "+item.getId(), null);
+		mDatabase.delete(SearchHelper.TABLE_SEARCH, SearchHelper.COL_ID+" = "+item.getDbId(), null);
 		return item;
 	}
 }

@@ -131,9 +131,9 @@ public class SearchController {
 
 	/* deleteItem(SearchItem) - Delete a SearchItem from the database. */
 	public DrawerItem deleteItem(SearchItem item) {
-        // The row is matched on COL_ID using the item's getId() value.
+        // The row is matched on COL_ID using the item's database id.
         mDatabase.delete(SearchHelper.TABLE_SEARCH, SearchHelper.COL_ID
-                + " = " + ((SearchItem) item).getId(), null);
+                + " = " + ((SearchItem) item).getDbId(), null);
 		return item;
 	}
 }

@@ -13,6 +13,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Fetches suggestions from the Swiftype public suggest endpoint for one query.
@@ -116,6 +117,7 @@ public class SearchAsync extends AsyncTask<String, Void, List<SearchItem>>{
 	 */
 	private String getFormattedTime(long now){
 		SimpleDateFormat foramtter = new SimpleDateFormat("yyyy-MM-dd'T'HH'%3A'mm'%3A'ss.SSS'Z'");
+		foramtter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String formatedTime = foramtter.format(new Date(now));
 		StringBuilder time = new StringBuilder("%5B");
 		time.append(formatedTime); // yyyy-MM-ddTHH:mm:ss.SSSZ with URL-encoded colons

@@ -37,21 +37,21 @@ public class SearchContainer{
 
 	public List<SearchItem> getLiveStreams(){
 		for(SearchItem item : records.live){
-			item.type = SearchAsync.TYPE_BROADCAST;
+			item.type = SearchAsync.TYPE_LIVE;
 		}
 		return records.live;
 	}
 
 	public List<SearchItem> getBroadcasts(){
-		for(SearchItem item : records.live){
-			item.type = SearchAsync.TYPE_USER;
+		for(SearchItem item : records.broadcasts){
+			item.type = SearchAsync.TYPE_BROADCAST;
 		}
 		return records.broadcasts;
 	}
 
 	public List<SearchItem> getUsers(){
-		for(SearchItem item : records.live){
-			item.type = SearchAsync.TYPE_LIVE;
+		for(SearchItem item : records.users){
+			item.type = SearchAsync.TYPE_USER;
 		}
 		return records.users;
 	}
@@ -59,18 +59,16 @@ public class SearchContainer{
 	public List<SearchItem> allItems(){
 		ArrayList<SearchItem> list = new ArrayList<SearchItem>();
 		if(records != null){
-			if(records.users != null || !records.users.isEmpty()){
+			if(records.users != null && !records.users.isEmpty()){
 				list.addAll(getUsers());
 			}
-			if(records.broadcasts != null || !records.broadcasts.isEmpty()){
+			if(records.broadcasts != null && !records.broadcasts.isEmpty()){
 				list.addAll(getBroadcasts());
 			}
-			if(records.live != null || !records.broadcasts.isEmpty()){
-				list.addAll(getBroadcasts());
+			if(records.live != null && !records.live.isEmpty()){
+				list.addAll(getLiveStreams());
 			}
 		}
-		list.addAll(getBroadcasts());
-		list.addAll(getLiveStreams());
 		return list;
 	}
 }

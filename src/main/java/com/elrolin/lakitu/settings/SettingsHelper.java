@@ -139,13 +139,13 @@ public class SettingsHelper {
 
     //Recent videos count to return for query
     public String getRecentItemsReturnCount() {
-        // Read as a string with a default of "5", while the setter below stores an int under the
-        // same key.
+        // Read as a string with a default of "5", as the list preference and the setter below
+        // store it.
         return mPrefReader.getString(PREF_KEY_RECENT_ITEM_COUNT, "5");
     }
 
     public void setRecentItemsReturnCount(int count) {
-        mPrefWriter.putInt(PREF_KEY_RECENT_ITEM_COUNT, count);
+        mPrefWriter.putString(PREF_KEY_RECENT_ITEM_COUNT, String.valueOf(count));
     }
 
     //video muting

@@ -54,6 +54,7 @@ public class SearchPeopleAdapter extends BaseAdapter<Channel> {
         // An empty logo URL shows the placeholder directly, so a recycled row never keeps the
         // previous channel's image.
         if (TextUtils.isEmpty(data.logoImageUrl)) {
+            Picasso.with(getContext()).cancelRequest(h.image);
             h.image.setImageResource(R.drawable.placeholder);
         } else {
             Uri artUri = Uri.parse(data.logoImageUrl);

@@ -91,6 +91,7 @@ public class FollowedAdapter extends BaseAdapter<FollowedModel.FollowedInfo> {
 			Uri image = Uri.parse(url);
 			Picasso.with(getContext()).load(image).placeholder(R.drawable.placeholder).into(holder.image);
 		} else {
+			Picasso.with(getContext()).cancelRequest(holder.image);
 			holder.image.setImageResource(R.drawable.placeholder);
 		}
 
