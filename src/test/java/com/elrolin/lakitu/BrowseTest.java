@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -111,7 +112,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals("[Search, Navigation, Featured Streams, Top Channels, Top Games, Teams]", drawer(activity).toString());
         // the row of the bold Navigation heading, reused for an entry, is no longer bold
         ListView list = (ListView) activity.findViewById(R.id.left_drawer);
-        android.view.View heading = list.getAdapter().getView(1, null, list);
+        View heading = list.getAdapter().getView(1, null, list);
         assertEquals(0, ((TextView) list.getAdapter().getView(2, heading, list).findViewById(R.id.title)).getTypeface().getStyle());
 
         pick(activity, "Top Channels");

@@ -9,7 +9,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -97,7 +99,7 @@ public class PlayerTest extends AppTestBase {
         ((RadioButton) again.findViewById(R.id.pref_video_quality_med)).setChecked(true);
         ((RadioButton) again.findViewById(R.id.pref_video_quality_high)).setChecked(true);
         again.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, SettingsHelper.getInstance(activity).getVideoQualityDefault());
     }
 
@@ -106,7 +108,7 @@ public class PlayerTest extends AppTestBase {
     public void chatHiddenInLandscapeStartsOffScreen() throws Exception {
         SettingsHelper.getInstance(RuntimeEnvironment.getApplication()).setChatVisibleInLandscape(false);
         HLSPlayerActivity activity = open("alpha", "Alpha", "League of Legends");
-        android.view.View chat = activity.findViewById(R.id.fragment_container_chat);
+        View chat = activity.findViewById(R.id.fragment_container_chat);
         assertEquals(chat.getWidth(), chat.getTranslationX(), 0);
         assertTrue(chat.getWidth() > 0);
     }

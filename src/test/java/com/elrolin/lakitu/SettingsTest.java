@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.elrolin.lakitu.dailogs.ChangelogDialog;
 import com.elrolin.lakitu.database.SearchController;
 import com.elrolin.lakitu.settings.SettingsActivity;
+import com.elrolin.lakitu.settings.SettingsHelper;
 import com.elrolin.lakitu.video.playback.HLSPlayerActivity;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
@@ -114,7 +115,7 @@ public class SettingsTest extends AppTestBase {
         waitFor("three recent rows", () -> count(drawer) == 6 + 1 + 3);
 
         // a count set in code is read back, and clearing the recent items removes them all
-        com.elrolin.lakitu.settings.SettingsHelper settings = com.elrolin.lakitu.settings.SettingsHelper.getInstance(main);
+        SettingsHelper settings = SettingsHelper.getInstance(main);
         settings.setRecentItemsReturnCount(5);
         settings.apply();
         recents = new SearchController(RuntimeEnvironment.getApplication()).open();
@@ -171,7 +172,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void changelogDialogShowsOnceAfterAnUpdate() {
-        com.elrolin.lakitu.settings.SettingsHelper.getInstance(RuntimeEnvironment.getApplication()).setVersion(32);
+        SettingsHelper.getInstance(RuntimeEnvironment.getApplication()).setVersion(32);
         MainActivity main = launch(MainActivity.class, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
