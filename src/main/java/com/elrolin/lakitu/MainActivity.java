@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.elrolin.lakitu.base.BaseDrawerActivity;
+import com.elrolin.lakitu.base.DrawerItem;
 import com.elrolin.lakitu.dailogs.ChangelogDialog;
 import com.elrolin.lakitu.data_model.Stream;
 import com.elrolin.lakitu.data_model.StreamInfo;
@@ -73,15 +74,15 @@ public class MainActivity extends BaseDrawerActivity implements OnItemSelectedCa
             StreamInfo info = item instanceof Stream ? ((Stream) item).streamInfo : (StreamInfo) item;
             launch = HLSPlayerActivity.getLaunchIntent(this, info.channel.displayName, info.channel.game,
                     info.preview.mediumImageUrl, info.preview.largeImageUrl, info.channel.name);
-            // Records the channel in the search database with the value 3 before leaving; open and
+            // Records the channel in the search database as recently viewed before leaving; open and
             // close bracket the single write.
-            new SearchController(getApplicationContext()).open().createItem(info.channel, 3).close();
+            new SearchController(getApplicationContext()).open().createItem(info.channel, DrawerItem.TYPE_RECENT_VIEWED).close();
             startActivity(launch);
         } else if (item instanceof FollowedModel.FollowedInfo) {
             FollowedModel.FollowedInfo info = (FollowedModel.FollowedInfo) item;
             launch = HLSPlayerActivity.getLaunchIntent(this, info.channel.displayName, info.channel.game,
                     info.mediumImageUrl, info.largeImageUrl, info.channel.name);
-            new SearchController(getApplicationContext()).open().createItem(info.channel, 3).close();
+            new SearchController(getApplicationContext()).open().createItem(info.channel, DrawerItem.TYPE_RECENT_VIEWED).close();
             startActivity(launch);
         } else if (item instanceof GamesModel.Game) {
             GamesModel.Game game = (GamesModel.Game) item;

@@ -52,10 +52,10 @@ public abstract class BaseActivity extends ActionBarActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 101 is the request code used when the menu or launchLogin starts LoginActivity. The user
-        // name and token are saved only if both extras are non-empty, but onLogin is still told
-        // whatever state is now stored.
-        if (requestCode == 101) {
+        // The login request code is used when the menu or launchLogin starts LoginActivity. The
+        // user name and token are saved only if both extras are non-empty, but onLogin is still
+        // told whatever state is now stored.
+        if (requestCode == LoginActivity.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 String username = data.getStringExtra("USERNAME");
                 String oAuth = data.getStringExtra("OAUTH_TOKEN");
@@ -95,14 +95,15 @@ public abstract class BaseActivity extends ActionBarActivity
                     onLogin(isLogged(), getUsername(), getOAuth());
                 } else {
                     Intent login = LoginActivity.getLaunchIntent(this);
-                    startActivityForResult(login, 101);
+                    startActivityForResult(login, LoginActivity.REQUEST_CODE);
                 }
                 invalidateOptionsMenu();
                 break;
             case R.id.menu_item_settings:
                 Intent settings = SettingsActivity.getLaunchIntent(this, R.string.title_settings);
-                // onActivityResult has no branch for 102, so the return from settings is ignored.
-                startActivityForResult(settings, 102);
+                // onActivityResult has no branch for the settings request code, so the return from
+                // settings is ignored.
+                startActivityForResult(settings, SettingsActivity.REQUEST_CODE);
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -130,7 +131,7 @@ public abstract class BaseActivity extends ActionBarActivity
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the LOGGED_IN key notifies; the null check skips callbacks that arrive after
         // onDestroy has cleared mSettings.
-        if (key.equalsIgnoreCase("LOGGED_IN")) {
+        if (key.equalsIgnoreCase(SettingsHelper.PREF_KEY_LOGGED)) {
             if (mSettings != null) {
                 onLogin(isLogged(), getUsername(), getOAuth());
             }
@@ -139,7 +140,7 @@ public abstract class BaseActivity extends ActionBarActivity
 
     @Override
     public void launchLogin() {
-        startActivityForResult(LoginActivity.getLaunchIntent(this), 101);
+        startActivityForResult(LoginActivity.getLaunchIntent(this), LoginActivity.REQUEST_CODE);
     }
 
     @Override

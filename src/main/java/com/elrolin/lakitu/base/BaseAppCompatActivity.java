@@ -41,10 +41,10 @@ public abstract class BaseAppCompatActivity extends Activity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 101 is the login request code from the menu and launchLogin. Both the user name and
+        // The login request code comes from the menu and launchLogin. Both the user name and
         // token extras must be non-empty to be saved, and onLogin then reports the stored state
         // either way.
-        if (requestCode == 101) {
+        if (requestCode == LoginActivity.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 String username = data.getStringExtra("USERNAME");
                 String oAuth = data.getStringExtra("OAUTH_TOKEN");
@@ -84,14 +84,15 @@ public abstract class BaseAppCompatActivity extends Activity
                     onLogin(isLogged(), getUsername(), getOAuth());
                 } else {
                     Intent login = LoginActivity.getLaunchIntent(this);
-                    startActivityForResult(login, 101);
+                    startActivityForResult(login, LoginActivity.REQUEST_CODE);
                 }
                 invalidateOptionsMenu();
                 break;
             case R.id.menu_item_settings:
                 Intent settings = SettingsActivity.getLaunchIntent(this, R.string.title_settings);
-                // 102 has no branch in onActivityResult, so nothing happens when settings closes.
-                startActivityForResult(settings, 102);
+                // The settings request code has no branch in onActivityResult, so nothing happens
+                // when settings closes.
+                startActivityForResult(settings, SettingsActivity.REQUEST_CODE);
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -117,7 +118,7 @@ public abstract class BaseAppCompatActivity extends Activity
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (key.equalsIgnoreCase("LOGGED_IN")) {
+        if (key.equalsIgnoreCase(SettingsHelper.PREF_KEY_LOGGED)) {
             // There is no null check, so this relies on mSettings having been set in onCreate.
             onLogin(mSettings.isLogged(), getUsername(), getOAuth());
         }
@@ -125,7 +126,7 @@ public abstract class BaseAppCompatActivity extends Activity
 
     @Override
     public void launchLogin() {
-        startActivityForResult(LoginActivity.getLaunchIntent(this), 101);
+        startActivityForResult(LoginActivity.getLaunchIntent(this), LoginActivity.REQUEST_CODE);
     }
 
     public static Intent getShareIntent(String msg, String subject) {

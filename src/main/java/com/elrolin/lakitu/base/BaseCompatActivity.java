@@ -1,7 +1,7 @@
 /*
  * Base activity that keeps login state in a SettingsHelper and shows it in the options menu. The
  * login menu item either logs out through the helper or starts LoginActivity for a result with
- * request code 101. onActivityResult stores the returned username and OAuth token, then calls
+ * its request code. onActivityResult stores the returned username and OAuth token, then calls
  * onLogin and rebuilds the menu so the item title switches between login and logout. onLogin is
  * the hook subclasses override; the base version only invalidates the menu. A change to the
  * LOGGED_IN preference key also goes to onLogin, so the hook fires however the login state
@@ -49,9 +49,9 @@ public abstract class BaseCompatActivity extends ActionBarActivity implements Lo
     
     /* Handle return from Login */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	// 101 is the request code used by both the login menu item and launchLogin. Other codes,
-    	// such as 102 from the settings screen, get no handling here.
-    	if(requestCode == 101) {
+    	// The login request code is used by both the login menu item and launchLogin. Other codes,
+    	// such as the settings screen's, get no handling here.
+    	if(requestCode == LoginActivity.REQUEST_CODE) {
     		if(resultCode == Activity.RESULT_OK) {
     			String username = data.getStringExtra("USERNAME");
     			String oauth = data.getStringExtra("OAUTH_TOKEN");
@@ -100,7 +100,7 @@ public abstract class BaseCompatActivity extends ActionBarActivity implements Lo
     			} else {
     				// Kickoff OAuth
     				Intent login = LoginActivity.getLaunchIntent(this);
-    				startActivityForResult(login, 101);
+    				startActivityForResult(login, LoginActivity.REQUEST_CODE);
     			}
     			// Runs in both branches. On the login branch the title stays the same until
     			// onActivityResult invalidates the menu again.
@@ -108,8 +108,9 @@ public abstract class BaseCompatActivity extends ActionBarActivity implements Lo
     			break;
     		case R.id.menu_item_settings:
     		    Intent settings = SettingsActivity.getLaunchIntent(this, R.string.title_settings);
-    		    // onActivityResult has no case for 102, so the settings result is ignored.
-    		    startActivityForResult(settings, 102);
+    		    // onActivityResult has no case for the settings request code, so the settings result
+    		    // is ignored.
+    		    startActivityForResult(settings, SettingsActivity.REQUEST_CODE);
     		    break;
     		default:
     			value = super.onOptionsItemSelected(item);
@@ -139,7 +140,7 @@ public abstract class BaseCompatActivity extends ActionBarActivity implements Lo
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     	// Only the LOGGED_IN key is acted on, and its case does not matter. All other keys are
     	// left to subclasses.
-    	if(key.equalsIgnoreCase("LOGGED_IN")) {
+    	if(key.equalsIgnoreCase(SettingsHelper.PREF_KEY_LOGGED)) {
 			onLogin(mSettings.isLogged(), getUsername(), getOAuth());
 		}
     }
@@ -150,7 +151,7 @@ public abstract class BaseCompatActivity extends ActionBarActivity implements Lo
 	@Override
 	public void launchLogin() {
 		// Kickoff OAuth
-		startActivityForResult(LoginActivity.getLaunchIntent(this), 101);
+		startActivityForResult(LoginActivity.getLaunchIntent(this), LoginActivity.REQUEST_CODE);
 	}
 	
 	/* Create intent to share text */

@@ -114,9 +114,9 @@ public abstract class BaseDrawerActivity extends BaseActivity implements SharedP
 		// The custom name and the token both change drawer entries (the Followed entry depends on
 		// the token), so either one rebuilds the list. Other keys, including LOGGED_IN, go to the
 		// parent.
-		if(key.equalsIgnoreCase("CUSTOM_NAME")) {
+		if(key.equalsIgnoreCase(SettingsHelper.PREF_KEY_CUSTOM_LAUNCH)) {
 			initDrawerAdapterItems();
-		} else if(key.equalsIgnoreCase("OAUTH_TOKEN")) {
+		} else if(key.equalsIgnoreCase(SettingsHelper.PREF_KEY_OAUTH)) {
 			initDrawerAdapterItems();
 		} else {
 			super.onSharedPreferenceChanged(sharedPreferences, key);
@@ -135,8 +135,8 @@ public abstract class BaseDrawerActivity extends BaseActivity implements SharedP
 		// Dispatches on the DrawerItem id passed from the click, not on the row position.
 		switch(position) {
 			/* Selecting a RECENT */
-			case 3:
-			case 4:
+			case DrawerItem.TYPE_RECENT_VIEWED:
+			case DrawerItem.TYPE_RECENT_SEARCHED:
 				AnalyticsHelper.getInstance().mainRecentsClicked(DrawerItem.getName(position));
 				// Only SearchItem entries open the player. Any other item with id 3 or 4 only logs
 				// analytics.
@@ -146,13 +146,13 @@ public abstract class BaseDrawerActivity extends BaseActivity implements SharedP
 				break;
 				
 			/* Selected a navigation item */
-			case 101:
-			case 102:
-			case 103:
-			case 105:
-			case 106:
-			case 107:
-			case 109:
+			case DrawerItem.FEATURED:
+			case DrawerItem.GAMES:
+			case DrawerItem.VIDEOS:
+			case DrawerItem.TEAMS:
+			case DrawerItem.CHANNELS:
+			case DrawerItem.CUSTOM:
+			case DrawerItem.FOLLOWED:
 				/* Show different fragment here */
 				AnalyticsHelper.getInstance().mainNavigationClicked(DrawerItem.getName(position));
 				
@@ -166,7 +166,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements SharedP
 				break;
 				
 			/* Selected Search */
-			case 108:
+			case DrawerItem.SEARCH:
 				// Search opens a separate activity. The drawer, checked item and subtitle stay
 				// unchanged.
 				Intent search = SearchActivity.getLaunchIntent(this);
@@ -236,27 +236,27 @@ public abstract class BaseDrawerActivity extends BaseActivity implements SharedP
 		mSettings.setLastViewedFragment(type);
 		BaseGridFragment fragment;
 		switch(type) {
-			case 101:
+			case DrawerItem.FEATURED:
 			// 101 and any unmatched id fall back to featured streams.
 			default:
 				fragment = new FeaturedStreamFragment();
 				break;
-			case 103:
+			case DrawerItem.VIDEOS:
 				fragment = new VideosFragment();
 				break;
-			case 102:
+			case DrawerItem.GAMES:
 				fragment = new GamesFragment();
 				break;
-			case 106:
+			case DrawerItem.CHANNELS:
 				fragment = new StreamFragment();
 				break;
-			case 107:
+			case DrawerItem.CUSTOM:
 				fragment = StreamFragment.newInstance(mSettings.getDefaultGame(), true);
 				break;
-			case 105:
+			case DrawerItem.TEAMS:
 				fragment = new TeamsFragment();
 				break;
-			case 109:
+			case DrawerItem.FOLLOWED:
 				fragment = FollowedFragment.newInstance();
 			    break;
 		}
@@ -266,25 +266,25 @@ public abstract class BaseDrawerActivity extends BaseActivity implements SharedP
 	
 	public void setSubTitle(int position) {
 		switch(position) {
-			case 101:
+			case DrawerItem.FEATURED:
 				mSubTitle = "Featured Streams";
 				break;
-			case 102:
+			case DrawerItem.GAMES:
 				mSubTitle = "Top Games";
 				break;
-			case 103:
+			case DrawerItem.VIDEOS:
 				mSubTitle = "Top Videos";
 				break;
-			case 106:
+			case DrawerItem.CHANNELS:
 				mSubTitle = "Top Channels";
 				break;
-			case 105:
+			case DrawerItem.TEAMS:
 				mSubTitle = "Teams";
 				break;
-			case 109:
+			case DrawerItem.FOLLOWED:
 				mSubTitle = "Followed Streams";
 				break;
-			case 107:
+			case DrawerItem.CUSTOM:
 				// Uses the default game name from settings as the subtitle. Ids not listed here
 				// leave the previous subtitle in place.
 				mSubTitle = mSettings.getDefaultGame();
@@ -308,25 +308,25 @@ public abstract class BaseDrawerActivity extends BaseActivity implements SharedP
 						// Cleared first so repeated rebuilds, one per resume or preference change,
 						// do not duplicate entries.
 						mAdapter.clear();
-						mAdapter.add(new DrawerItem("Search", 108, getResourceDrawable(R.drawable.ic_action_search_small)));
+						mAdapter.add(new DrawerItem("Search", DrawerItem.SEARCH, getResourceDrawable(R.drawable.ic_action_search_small)));
 						// Entries built with only a name act as section headers with no id.
 						mAdapter.add(new DrawerItem("Navigation"));
 						
 						/* Set up default game shortcut */
 						SettingsHelper helper = SettingsHelper.getInstance(BaseDrawerActivity.this);
 						if(helper.hasDefaultGame()) {
-							mAdapter.add(new DrawerItem(helper.getDefaultGame(), 107, getResourceDrawable(R.drawable.ic_action_bookmark_small)));
+							mAdapter.add(new DrawerItem(helper.getDefaultGame(), DrawerItem.CUSTOM, getResourceDrawable(R.drawable.ic_action_bookmark_small)));
 						}
 						
 						/* Show followed streams if logged in */
 						if(!TextUtils.isEmpty(helper.getOAuth()) && !TextUtils.isEmpty(helper.getUsername())) {
-							mAdapter.add(new DrawerItem("Followed Streams", 109, getResourceDrawable(R.drawable.ic_action_heart_small)));
+							mAdapter.add(new DrawerItem("Followed Streams", DrawerItem.FOLLOWED, getResourceDrawable(R.drawable.ic_action_heart_small)));
 						}
 						
-						mAdapter.add(new DrawerItem("Featured Streams", 101, getResourceDrawable(R.drawable.ic_action_signal))); 
-						mAdapter.add(new DrawerItem("Top Channels", 106, getResourceDrawable(R.drawable.ic_action_tv)));
-						mAdapter.add(new DrawerItem("Top Games", 102, getResourceDrawable(R.drawable.ic_action_joypad)));
-						mAdapter.add(new DrawerItem("Teams", 105, getResourceDrawable(R.drawable.ic_action_users)));
+						mAdapter.add(new DrawerItem("Featured Streams", DrawerItem.FEATURED, getResourceDrawable(R.drawable.ic_action_signal))); 
+						mAdapter.add(new DrawerItem("Top Channels", DrawerItem.CHANNELS, getResourceDrawable(R.drawable.ic_action_tv)));
+						mAdapter.add(new DrawerItem("Top Games", DrawerItem.GAMES, getResourceDrawable(R.drawable.ic_action_joypad)));
+						mAdapter.add(new DrawerItem("Teams", DrawerItem.TEAMS, getResourceDrawable(R.drawable.ic_action_users)));
 						
 						/* Get recently viewed */
 						SearchController sCont = new SearchController(getApplicationContext());

@@ -31,10 +31,10 @@ public abstract class BaseGridFragment<T extends BaseModel, H> extends GridFragm
     private static final String STATE_ACTIVATED_POSITION = "activated_position";
     
 	/**
-	 * -1 equals ListView.INVALID_POSITION, meaning no item is activated; the position is saved
-	 * only when one is.
+	 * ListView.INVALID_POSITION means no item is activated; the position is saved only when one
+	 * is.
 	 */
-	private int mActivatedPosition = -1;
+	private int mActivatedPosition = ListView.INVALID_POSITION;
 	public OnItemSelectedCallback mOnItemSelectedCallback;
 	/**
 	 * No-op callback installed on detach, so clicks that arrive later do nothing instead of

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 
 import com.elrolin.lakitu.AnalyticsHelper;
+import com.elrolin.lakitu.Constants;
 import com.elrolin.lakitu.R;
 import com.elrolin.lakitu.base.BaseActivity;
 import com.elrolin.lakitu.util.AppUtils;
@@ -25,9 +26,9 @@ public class ChatActivity extends BaseActivity {
 	public static Intent getLaunchIntent(Activity act, String display,
 			String game, String name) {
 		Intent launch = new Intent(act, ChatActivity.class);
-		launch.putExtra("channel_display_name", display)
-				.putExtra("channel_game", game)
-				.putExtra("channel_name", name);
+		launch.putExtra(Constants.ARG_CHANNEL_DISPLAY_NAME, display)
+				.putExtra(Constants.ARG_CHANNEL_GAME, game)
+				.putExtra(Constants.ARG_CHANNEL_NAME, name);
 		return launch;
 	}
 
@@ -43,9 +44,9 @@ public class ChatActivity extends BaseActivity {
 		// Get Intent and Extras
 		Intent intent = getIntent();
 		if (null != intent) {
-			mDisplayName = intent.getStringExtra("channel_display_name");
-			mChannel = intent.getStringExtra("channel_name");
-			mGame = intent.getStringExtra("channel_game");
+			mDisplayName = intent.getStringExtra(Constants.ARG_CHANNEL_DISPLAY_NAME);
+			mChannel = intent.getStringExtra(Constants.ARG_CHANNEL_NAME);
+			mGame = intent.getStringExtra(Constants.ARG_CHANNEL_GAME);
 		}
 
 		// Get Settings

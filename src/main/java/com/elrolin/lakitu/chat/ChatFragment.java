@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elrolin.lakitu.Constants;
 import com.elrolin.lakitu.R;
 import com.elrolin.lakitu.chat.emoticons.EmoticonPicker;
 import com.elrolin.lakitu.login.LoginActivity;
@@ -60,7 +61,7 @@ public class ChatFragment extends Fragment
 		ChatFragment fragment = new ChatFragment();
 
 		Bundle arguments = new Bundle();
-		arguments.putString("channel_name", channel);
+		arguments.putString(Constants.ARG_CHANNEL_NAME, channel);
 		fragment.setArguments(arguments);
 		return fragment;
 	}
@@ -94,9 +95,9 @@ public class ChatFragment extends Fragment
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getArguments().containsKey("channel_name")) {
+		if (getArguments().containsKey(Constants.ARG_CHANNEL_NAME)) {
 			Bundle args = getArguments();
-            mChannelName = "#" + args.getString("channel_name");
+            mChannelName = "#" + args.getString(Constants.ARG_CHANNEL_NAME);
 
 			initCredentials();
 			initChatBot();
@@ -183,9 +184,9 @@ public class ChatFragment extends Fragment
 	    SettingsHelper settingsHelper = new SettingsHelper(getActivity());
 	    mLogged = settingsHelper.isLogged();
 	    mUsername = mLogged ? settingsHelper.getUsername()
-			    : "justinfan105428780";
-	    mOAuth = (mLogged ? "oauth:" + settingsHelper.getOAuth()
-			    : "123456");
+			    : Constants.CHAT_TWITCH_UN;
+	    mOAuth = (mLogged ? Constants.OAUTH_PREFIX + settingsHelper.getOAuth()
+			    : Constants.CHAT_TWITCH_PS);
     }
 
 	public void initLoginBar() {
@@ -288,10 +289,10 @@ public class ChatFragment extends Fragment
         switch (view.getId()) {
 	        case R.id.chat_btn_emoticon:
 		        if (getArguments() != null) {
-			        String channel = getArguments().getString("channel_name");
+			        String channel = getArguments().getString(Constants.ARG_CHANNEL_NAME);
 			        if (!TextUtils.isEmpty(channel) && getFragmentManager() != null) {
 				        EmoticonPicker picker = EmoticonPicker.getInstance(channel);
-				        picker.show(getFragmentManager(), "EmoticonPicker");
+				        picker.show(getFragmentManager(), EmoticonPicker.TAG);
 			        }
 		        }
 		        break;
@@ -330,7 +331,7 @@ public class ChatFragment extends Fragment
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 	                                      String key) {
-		if (key.equalsIgnoreCase("CHAT_TIME")) {
+		if (key.equalsIgnoreCase(SettingsHelper.PREF_KEY_SHOW_TIME)) {
 			boolean isUsed = sharedPreferences.getBoolean(key, false);
 			if (isAdded() && mAdapter != null) {
 				mAdapter.setUseTimestamp(isUsed);
@@ -367,7 +368,7 @@ public class ChatFragment extends Fragment
 				        initChatBot();
 			        }
 			        mBot.setChannel(mChannelName);
-			        mBot.connect("irc.twitch.tv", 6667, oauth);
+			        mBot.connect(Constants.TWITCH_IRC_URI, Constants.TWITCH_IRC_PORT, oauth);
 		        } catch (Exception e) {
 			        e.printStackTrace();
 		        }

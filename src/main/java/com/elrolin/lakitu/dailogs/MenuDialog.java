@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.elrolin.lakitu.R;
 import com.elrolin.lakitu.settings.SettingsHelper;
+import com.elrolin.lakitu.video.playback.M3U8Utility;
 import com.elrolin.lakitu.video.playback.NearObjectMap;
 
 public class MenuDialog extends DialogFragment implements DialogInterface.OnClickListener {
@@ -64,8 +66,8 @@ public class MenuDialog extends DialogFragment implements DialogInterface.OnClic
 		
 		Window window = dialog.getWindow();
 		window.setDimAmount(0);
-		// 0x35 is Gravity.TOP | Gravity.RIGHT, pinning the dialog to the top right corner.
-		window.setGravity(0x35);
+		// Pins the dialog to the top right corner.
+		window.setGravity(Gravity.TOP | Gravity.RIGHT);
 		DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
 		WindowManager.LayoutParams wmlp = window.getAttributes();
 		// Density is truncated before scaling, so at 1.5 the pad is 8 px rather than 12.
@@ -81,7 +83,7 @@ public class MenuDialog extends DialogFragment implements DialogInterface.OnClic
 		int settingsVolume = (int) mSettings.getVolume();
 
 		int progress;
-		if(settingsVolume == 1 || settingsVolume == 1) {
+		if(settingsVolume == SettingsHelper.VOLUME_NOT_SET) {
 			progress = mAudio.getStreamVolume(AudioManager.STREAM_MUSIC);
 		} else {
 			progress = settingsVolume;
@@ -191,13 +193,13 @@ public class MenuDialog extends DialogFragment implements DialogInterface.OnClic
 	 */
 	private int getButtonIdForQuality(int defaultQuality) {		
 		switch (defaultQuality) { 
-		case 0: 
+		case M3U8Utility.VIDEO_QUALITY_MOBILE: 
 			return R.id.pref_video_quality_mobile;
-		case 1:
+		case M3U8Utility.VIDEO_QUALITY_LOW:
 			return R.id.pref_video_quality_low;
-		case 3:
+		case M3U8Utility.VIDEO_QUALITY_HIGH:
 			return R.id.pref_video_quality_high;
-		case 4:
+		case M3U8Utility.VIDEO_QUALITY_SOURCE:
 			return R.id.pref_video_quality_src;
 		}		
 		return R.id.pref_video_quality_med;

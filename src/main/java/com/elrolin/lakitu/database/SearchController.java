@@ -114,17 +114,15 @@ public class SearchController {
 		return getItems(type, DATE_DESCENDING);
 	}
 	
-	// type 4: searched queries
 	public ArrayList<SearchItem> getRecentlySearched() {
 	  return getItems(
-	      4,
+	      DrawerItem.TYPE_RECENT_SEARCHED,
 	      DATE_DESCENDING);
 	}
 	
-	// type 3: viewed channels
 	public ArrayList<SearchItem> getRecentlyViewed() {
 	  return getItems(
-        3,
+        DrawerItem.TYPE_RECENT_VIEWED,
         DATE_DESCENDING);
   }
 

@@ -98,12 +98,12 @@ public class SearchController {
 	
 	/* getRecentlySearched() - Get a list of the most recent searches done by the user. */
 	public ArrayList<SearchItem> getRecentlySearched() {
-		return getItems(4, DATE_DESCENDING);
+		return getItems(DrawerItem.TYPE_RECENT_SEARCHED, DATE_DESCENDING);
 	}
 	
 	/* getRecentlyViewed() - Get a list of the most recently-viewed items. */
 	public ArrayList<SearchItem> getRecentlyViewed() {
-		return getItems(3, DATE_DESCENDING);
+		return getItems(DrawerItem.TYPE_RECENT_VIEWED, DATE_DESCENDING);
 	}
 	
 	

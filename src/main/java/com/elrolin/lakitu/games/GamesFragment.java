@@ -2,6 +2,7 @@ package com.elrolin.lakitu.games;
 
 import com.elrolin.lakitu.R;
 import com.elrolin.lakitu.base.BaseGridFragment;
+import com.elrolin.lakitu.downloader.Downloader;
 import com.elrolin.lakitu.settings.SettingsHelper;
 
 /**
@@ -24,8 +25,8 @@ public class GamesFragment extends BaseGridFragment<GamesModel, GamesModel.Game>
     	// adapter skips it.
     	if(getGridAdapter() == null) {
     		StringBuilder b = new StringBuilder();
-	    	b.append("https://api.twitch.tv/kraken");
-	    	b.append("/games/top?");
+	    	b.append(Downloader.URL_BASE);
+	    	b.append(Downloader.URL_TOP_GAMES);
 	    	// Each page holds 16 games.
 	    	b.append("&limit=16");
 	    	b.append("&offset=0");

@@ -17,7 +17,7 @@ public class ValidateOAuthAsync extends BaseAsync<Authorization>{
 	@Override
 	protected Authorization doInBackground(String... params){
 		// The token is appended as given, without URL encoding.
-		String url = "https://api.twitch.tv/kraken?oauth_token=" + params[0];
+		String url = Downloader.URL_BASE + "?oauth_token=" + params[0];
 		BaseDownloader<Authorization> downloader = new BaseDownloader<Authorization>(url);
 		// Both the connect and read timeouts are 4000 ms per attempt.
 		downloader.setTimeOutConnect(4000);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.elrolin.lakitu.AnalyticsHelper;
 import com.elrolin.lakitu.R;
 import com.elrolin.lakitu.base.BaseActivity;
+import com.elrolin.lakitu.base.DrawerItem;
 import com.elrolin.lakitu.data_model.StreamInfo;
 import com.elrolin.lakitu.database.SearchController;
 import com.elrolin.lakitu.games.GamesModel;
@@ -202,7 +203,7 @@ public class SearchActivity extends BaseActivity implements OnItemSelectedCallba
 
 	/**
 	 * A game opens its stream list. A stream opens the player and is also written through
-	 * SearchController with the value 4.
+	 * SearchController as recently searched.
 	 */
 	@Override
 	public void onItemSelected(Object object){
@@ -224,7 +225,7 @@ public class SearchActivity extends BaseActivity implements OnItemSelectedCallba
 						sItem.channel.displayName,
 						sItem.channel.game,
 						sItem.channel.name,
-						4)
+						DrawerItem.TYPE_RECENT_SEARCHED)
 				.close();
 		}
 		// The activity closes only when the item was a known type.

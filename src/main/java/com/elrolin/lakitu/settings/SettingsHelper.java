@@ -6,6 +6,9 @@ import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.elrolin.lakitu.base.DrawerItem;
+import com.elrolin.lakitu.video.playback.M3U8Utility;
+
 /**
  * Wraps the default shared preferences with typed getters and setters. A new instance is made on
  * every getInstance call.
@@ -108,7 +111,7 @@ public class SettingsHelper {
 
     //Video Quality default
     public int getVideoQualityDefault() {
-        return mPrefReader.getInt(PREF_KEY_QUALITY, 1);
+        return mPrefReader.getInt(PREF_KEY_QUALITY, M3U8Utility.VIDEO_QUALITY_DEFAULT);
     }
 
     public void setVideoQualityDefault(int quality) {
@@ -129,7 +132,7 @@ public class SettingsHelper {
 
     //Recent videos return type
     public int getRecentItemsType() {
-        return mPrefReader.getInt(PREF_KEY_RECENT_ITEM, 3);
+        return mPrefReader.getInt(PREF_KEY_RECENT_ITEM, DrawerItem.TYPE_RECENT_VIEWED);
     }
 
     public void setRecentItemsType(int type) {
@@ -175,9 +178,9 @@ public class SettingsHelper {
     }
 
     public int getLastViewedFragment() {
-        // A saved default game always overrides the last fragment with 107; otherwise the stored
-        // value is used, 101 by default.
-        return hasDefaultGame() ? 107 : mPrefReader.getInt(APP_LAST_FRAG_NAVIGATED, 101);
+        // A saved default game always overrides the last fragment with the default-game screen;
+        // otherwise the stored value is used, featured streams by default.
+        return hasDefaultGame() ? DrawerItem.CUSTOM : mPrefReader.getInt(APP_LAST_FRAG_NAVIGATED, DrawerItem.FEATURED);
     }
 
     public void setUsePreviewThumbail(boolean usePreviewThumbnail) {

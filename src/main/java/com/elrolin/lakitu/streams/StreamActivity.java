@@ -17,6 +17,7 @@ import android.view.MenuItem;
 
 import com.elrolin.lakitu.R;
 import com.elrolin.lakitu.base.BaseActivity;
+import com.elrolin.lakitu.base.DrawerItem;
 import com.elrolin.lakitu.data_model.StreamInfo;
 import com.elrolin.lakitu.database.SearchController;
 import com.elrolin.lakitu.interfaces.OnItemSelectedCallback;
@@ -107,7 +108,7 @@ public class StreamActivity extends BaseActivity implements OnItemSelectedCallba
     public void onItemSelected(StreamInfo stream) {
         // The controller is opened, given the channel and closed in one chain before the player
         // starts with the channel's names and both preview image URLs.
-        new SearchController(getApplicationContext()).open().createItem(stream.channel, 3).close();
+        new SearchController(getApplicationContext()).open().createItem(stream.channel, DrawerItem.TYPE_RECENT_VIEWED).close();
         startActivity(HLSPlayerActivity.getLaunchIntent(
                 this, stream.channel.displayName,
                 stream.channel.game, stream.preview.mediumImageUrl, stream.preview.largeImageUrl, stream.channel.name));

@@ -18,6 +18,7 @@ import com.elrolin.lakitu.base.BaseGridFragment;
 import com.elrolin.lakitu.chat.ChatActivity;
 import com.elrolin.lakitu.data_model.Channel;
 import com.elrolin.lakitu.data_model.StreamInfo;
+import com.elrolin.lakitu.downloader.Downloader;
 
 import java.net.URLEncoder;
 
@@ -65,16 +66,16 @@ public class StreamFragment extends BaseGridFragment<StreamModel, StreamInfo> {
                 // "League+of+Legends".
                 game = URLEncoder.encode(getArguments().getString(KEY_STREAM_GAME));
             }
-            StringBuilder urlBuilder = new StringBuilder("https://api.twitch.tv/kraken");
+            StringBuilder urlBuilder = new StringBuilder(Downloader.URL_BASE);
             // Without a game the URL becomes ".../streams?&limit=16&offset=0", with an empty
             // leading parameter.
             if (TextUtils.isEmpty(game)) {
-                urlBuilder.append("/streams?");
+                urlBuilder.append(Downloader.URL_STREAMS);
             } else {
-                urlBuilder.append("/streams?game=")
+                urlBuilder.append(Downloader.URL_STREAMS_GAME)
                         .append(game);
             }
-            urlBuilder.append("&limit=16&offset=0");
+            urlBuilder.append(Downloader.URL_ITEM_COUNT);
             mDownloader.setInitialUrl(urlBuilder.toString());
             mDownloader.downloadInitialFeed();
         }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.elrolin.lakitu.AnalyticsHelper;
 import com.elrolin.lakitu.base.BaseGridFragment;
+import com.elrolin.lakitu.downloader.Downloader;
 
 public class TeamsFragment extends BaseGridFragment<TeamsModel, TeamsModel.Team> {
     private static final String TAG = TeamsFragment.class.getSimpleName();
@@ -25,7 +26,7 @@ public class TeamsFragment extends BaseGridFragment<TeamsModel, TeamsModel.Team>
         if (getGridAdapter() == null) {
             // Fetches 16 teams per page starting at offset 0; later pages follow the next link set
             // from each response.
-            mDownloader.setInitialUrl((new StringBuilder()).append("https://api.twitch.tv/kraken").append("/teams?").append("&limit=16&offset=" + 0).toString());
+            mDownloader.setInitialUrl(Downloader.URL_BASE + Downloader.URL_TEAMS + Downloader.URL_ITEM_COUNT);
             mDownloader.downloadInitialFeed();
         }
     }

@@ -1,6 +1,7 @@
 package com.elrolin.lakitu.video;
 
 import com.elrolin.lakitu.base.BaseGridFragment;
+import com.elrolin.lakitu.downloader.Downloader;
 
 /**
  * VideosFragment
@@ -19,12 +20,12 @@ public class VideosFragment extends BaseGridFragment<VideosModel, VideosModel.Vi
         // When an adapter already exists, only the listener is reattached and no new initial
         // download starts.
         if (getGridAdapter() != null) return;
-        String mUrl = "https://api.twitch.tv/kraken"
-                + "/videos/top?"
-                + "&limit=16&offset=0"
-                + "&period=week"
-                + "&hls=true";
-        mDownloader.setInitialUrl(mUrl);
+        String url = Downloader.URL_BASE
+                + Downloader.URL_TOP_VIDEOS
+                + Downloader.URL_ITEM_COUNT
+                + Downloader.URL_PART_PERIOD
+                + Downloader.URL_PART_HLS;
+        mDownloader.setInitialUrl(url);
         mDownloader.downloadInitialFeed();
     }
 

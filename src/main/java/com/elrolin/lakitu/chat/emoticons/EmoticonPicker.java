@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.GridView;
 
+import com.elrolin.lakitu.Constants;
 import com.elrolin.lakitu.R;
+import com.elrolin.lakitu.downloader.Downloader;
 
 import java.util.ArrayList;
 
@@ -25,7 +27,7 @@ public class EmoticonPicker extends DialogFragment {
 		EmoticonPicker obj = new EmoticonPicker();
 		
 		Bundle args = new Bundle();
-		args.putString("channel_name", channelName);
+		args.putString(Constants.ARG_CHANNEL_NAME, channelName);
 		
 		obj.setArguments(args);
 		return obj;
@@ -43,7 +45,7 @@ public class EmoticonPicker extends DialogFragment {
 
 		// Starts the download each time the view is created, so a re-created dialog fetches the
 		// list again.
-		initDialogView(root, getArguments().getString("channel_name"));
+		initDialogView(root, getArguments().getString(Constants.ARG_CHANNEL_NAME));
 		
 		return root;
 	}
@@ -62,7 +64,7 @@ public class EmoticonPicker extends DialogFragment {
 			@Override
 			public String getUrl(String channel) {
 				// The channel name is put into the path unescaped.
-				return "https://api.twitch.tv/kraken" +  String.format("/chat/%s/emoticons", channel);
+				return Downloader.URL_BASE + String.format(Downloader.URL_EMOTICONS, channel);
 			};
 			
 			@Override

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.elrolin.lakitu.downloader.Downloader;
 import com.elrolin.lakitu.search.SearchCaller;
 import com.elrolin.lakitu.search.SearchRunnable;
 import com.elrolin.lakitu.streams.StreamAdapter;
@@ -30,8 +31,8 @@ public class SearchChannelsFragment extends StreamFragment implements SearchCall
             setGridShown(false);
             // The query is URL-encoded before it is appended; the first page always starts at
             // offset 0 with 16 results.
-            mDownloader.setInitialUrl("https://api.twitch.tv/kraken/search/streams?max_height=1080&hls=true&avc_profile=High&avc_level=4.1&query="
-                    + getEncodedQuery() + "&limit=16&offset=0");
+            mDownloader.setInitialUrl(Downloader.URL_BASE + Downloader.SEARCH_CHANNELS
+                    + getEncodedQuery() + Downloader.URL_ITEM_COUNT);
             mDownloader.refreshFeed();
         }
     };

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.elrolin.lakitu.R;
 import com.elrolin.lakitu.base.BaseGridFragment;
+import com.elrolin.lakitu.downloader.Downloader;
 import com.elrolin.lakitu.games.GamesModel;
 import com.elrolin.lakitu.search.SearchCaller;
 import com.elrolin.lakitu.search.SearchRunnable;
@@ -32,8 +33,8 @@ public class SearchGamesFragment
             setGridShown(false);
             // live=true with type=suggest asks for suggestions limited to live games; results come
             // in pages of 16.
-            mDownloader.setInitialUrl("https://api.twitch.tv/kraken/search/games?live=true&type=suggest&query="
-                    + getEncodedQuery() + "&limit=16&offset=0");
+            mDownloader.setInitialUrl(Downloader.URL_BASE + Downloader.SEARCH_GAMES
+                    + getEncodedQuery() + Downloader.URL_ITEM_COUNT);
             mDownloader.refreshFeed();
         }
     };

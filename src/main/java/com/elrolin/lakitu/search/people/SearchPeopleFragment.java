@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.elrolin.lakitu.base.BaseGridFragment;
 import com.elrolin.lakitu.data_model.Channel;
+import com.elrolin.lakitu.downloader.Downloader;
 import com.elrolin.lakitu.games.GamesModel;
 import com.elrolin.lakitu.search.SearchCaller;
 import com.elrolin.lakitu.search.SearchRunnable;
@@ -122,7 +123,7 @@ public class SearchPeopleFragment extends BaseGridFragment<SearchPeopleModel, Ga
         public void run() {
             setGridShown(false);
             // The first request always starts at offset 0 with 16 results per page.
-            mDownloader.setInitialUrl("https://api.twitch.tv/kraken/search/channels?query=" + getEncodedQuery() + "&limit=16&offset=0");
+            mDownloader.setInitialUrl(Downloader.URL_BASE + Downloader.SEARCH_PEOPLE + getEncodedQuery() + Downloader.URL_ITEM_COUNT);
             mDownloader.refreshFeed();
         }
 

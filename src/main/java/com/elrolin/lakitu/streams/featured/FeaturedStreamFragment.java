@@ -11,6 +11,7 @@ import com.elrolin.lakitu.chat.ChatActivity;
 import com.elrolin.lakitu.dailogs.StreamInfoDialog;
 import com.elrolin.lakitu.data_model.Channel;
 import com.elrolin.lakitu.data_model.Stream;
+import com.elrolin.lakitu.downloader.Downloader;
 
 public class FeaturedStreamFragment extends BaseGridFragment<FeaturedStreamModel, Stream> {
 	
@@ -25,10 +26,10 @@ public class FeaturedStreamFragment extends BaseGridFragment<FeaturedStreamModel
 		mDownloader.setOnDownloadFeedListener(this);
 		if (getGridAdapter() == null) {
 			StringBuilder url = new StringBuilder();
-			url.append("https://api.twitch.tv/kraken");
-			url.append("/streams/featured?");
+			url.append(Downloader.URL_BASE);
+			url.append(Downloader.URL_STREAMS_FEATURED);
 			// Pages hold 16 streams, starting at offset 0.
-			url.append("&limit=16&offset=0");
+			url.append(Downloader.URL_ITEM_COUNT);
 			mDownloader.setInitialUrl(url.toString());
 			mDownloader.downloadInitialFeed();
 		}

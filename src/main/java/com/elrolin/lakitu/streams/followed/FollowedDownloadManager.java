@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.elrolin.lakitu.base.BaseDownloadManager;
 import com.elrolin.lakitu.data_model.StreamInfo;
+import com.elrolin.lakitu.downloader.Downloader;
 import com.elrolin.lakitu.settings.SettingsHelper;
 import com.elrolin.lakitu.streams.StreamModel;
 import com.elrolin.lakitu.streams.StreamsAsync;
@@ -46,8 +47,8 @@ public class FollowedDownloadManager extends BaseDownloadManager<FollowedModel> 
 						@Override
 						public String getUrl() {
 							StringBuilder url = new StringBuilder();
-							url.append("https://api.twitch.tv/kraken");
-							url.append("/streams/followed?");
+							url.append(Downloader.URL_BASE);
+							url.append(Downloader.URL_STREAMS_FOLLOWED);
 							// Live followed streams are fetched up to 100 at once.
 							url.append("limit=100&offset=0");
 							return url.toString();

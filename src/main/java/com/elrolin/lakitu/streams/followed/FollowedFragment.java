@@ -8,6 +8,7 @@ import com.elrolin.lakitu.base.BaseGridFragment;
 import com.elrolin.lakitu.chat.ChatActivity;
 import com.elrolin.lakitu.data_model.Channel;
 import com.elrolin.lakitu.data_model.Stream;
+import com.elrolin.lakitu.downloader.Downloader;
 import com.elrolin.lakitu.settings.SettingsHelper;
 
 public class FollowedFragment extends BaseGridFragment<FollowedModel, Stream> {
@@ -31,7 +32,7 @@ public class FollowedFragment extends BaseGridFragment<FollowedModel, Stream> {
 			String username = helper.getUsername();
 
 			StringBuilder url = new StringBuilder();
-			url.append("https://api.twitch.tv/kraken");
+			url.append(Downloader.URL_BASE);
 			url.append("/users/");
 			url.append(username);
 			url.append("/follows/channels?&");

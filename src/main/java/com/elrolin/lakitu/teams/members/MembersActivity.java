@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import com.elrolin.lakitu.MainActivity;
 import com.elrolin.lakitu.R;
 import com.elrolin.lakitu.base.BaseActivity;
+import com.elrolin.lakitu.base.DrawerItem;
 import com.elrolin.lakitu.database.SearchController;
 import com.elrolin.lakitu.interfaces.OnItemSelectedCallback;
 import com.elrolin.lakitu.video.playback.HLSPlayerActivity;
@@ -74,8 +75,8 @@ public class MembersActivity extends BaseActivity implements OnItemSelectedCallb
     @Override
     public void onItemSelected(MemberModel.Member member) {
         Intent intent = HLSPlayerActivity.getLaunchIntent(this, member.channel.displayName, member.channel.game, member.channel.images.medium, member.channel.images.large, member.channel.name);
-        // Records the opened channel with SearchController under type 3 before launching playback.
-        new SearchController(getApplicationContext()).open().createItem(member.channel, 3).close();
+        // Records the opened channel with SearchController as recently viewed before launching playback.
+        new SearchController(getApplicationContext()).open().createItem(member.channel, DrawerItem.TYPE_RECENT_VIEWED).close();
         startActivity(intent);
     }
 

@@ -3,6 +3,7 @@ package com.elrolin.lakitu.teams.members;
 import android.os.Bundle;
 
 import com.elrolin.lakitu.base.BaseGridFragment;
+import com.elrolin.lakitu.downloader.Downloader;
 
 public class MembersFragment extends BaseGridFragment<MemberModel, MemberModel.Member> {
 
@@ -28,7 +29,7 @@ public class MembersFragment extends BaseGridFragment<MemberModel, MemberModel.M
             String name = bundle.getString(KEY_TEAM_NAME);
             mDownloader = new MembersDownloadManager();
             mDownloader.setOnDownloadFeedListener(this);
-            mDownloader.setInitialUrl((new StringBuilder()).append("https://api.twitch.tv/api").append(String.format("/team/%s", name)).append("/all_channels.json").toString());
+            mDownloader.setInitialUrl("https://api.twitch.tv/api" + String.format(Downloader.URL_MEMBERS, name) + Downloader.URL_MEMBERS_ALL);
             mDownloader.downloadInitialFeed();
         }
     }

@@ -288,10 +288,10 @@ public class HLSPlayerActivity extends BaseActivity implements
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
-		// A quality change in settings restarts the stream at the new quality. The fallback of 1
+		// A quality change in settings restarts the stream at the new quality. The default quality
 		// is used only if the key has no value.
-		if("VID_QUALITY".equals(key)){
-			int quality = sharedPreferences.getInt(key, 1);
+		if(SettingsHelper.PREF_KEY_QUALITY.equals(key)){
+			int quality = sharedPreferences.getInt(key, M3U8Utility.VIDEO_QUALITY_DEFAULT);
 			if(quality != mVideoQuality){
 				mVideoQuality = quality;
 				startVideoPlayback();
@@ -722,7 +722,7 @@ public class HLSPlayerActivity extends BaseActivity implements
 	    }
 		
 		private String getTokenUrl(String channelName){
-			return "http://api.twitch.tv/api/channels/" + channelName + "/access_token";
+			return Downloader.URL_BASE_ALT + "/channels/" + channelName + "/access_token";
 		}
 	    
 	}

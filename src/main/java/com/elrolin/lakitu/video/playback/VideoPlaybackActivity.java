@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.elrolin.lakitu.Constants;
 import com.elrolin.lakitu.MainActivity;
 import com.elrolin.lakitu.R;
 import com.elrolin.lakitu.base.BaseActivity;
@@ -68,10 +69,10 @@ public class VideoPlaybackActivity extends BaseActivity implements View.OnSystem
 		Intent intent = getIntent();
 		if(intent != null)
 		{
-			mDisplayName 	= intent.getStringExtra("channel_display_name");
-			mChannel			= intent.getStringExtra("channel_name");
-			mPreviewUrl 		= intent.getStringExtra("preview_url");
-			mGame			= intent.getStringExtra("channel_game");
+			mDisplayName 	= intent.getStringExtra(Constants.ARG_CHANNEL_DISPLAY_NAME);
+			mChannel			= intent.getStringExtra(Constants.ARG_CHANNEL_NAME);
+			mPreviewUrl 		= intent.getStringExtra(Constants.ARG_URL_PREVIEW);
+			mGame			= intent.getStringExtra(Constants.ARG_CHANNEL_GAME);
 		}
 		
 		String coloredText = getResources().getString(R.string.colored_text);
@@ -304,10 +305,10 @@ public class VideoPlaybackActivity extends BaseActivity implements View.OnSystem
 	public static Intent getLaunchIntent(Activity a, String displayName, String game, String imageUrl, String channelName)
 	{
 		Intent launch = new Intent(a, VideoPlaybackActivity.class)
-			.putExtra("channel_display_name", 	displayName)
-			.putExtra("channel_game",			game)
-			.putExtra("preview_url",		 	imageUrl)
-			.putExtra("channel_name",			channelName);
+			.putExtra(Constants.ARG_CHANNEL_DISPLAY_NAME, 	displayName)
+			.putExtra(Constants.ARG_CHANNEL_GAME,			game)
+			.putExtra(Constants.ARG_URL_PREVIEW,		 	imageUrl)
+			.putExtra(Constants.ARG_CHANNEL_NAME,			channelName);
 		return launch;
 	}
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.elrolin.lakitu.Constants;
 import com.elrolin.lakitu.R;
 import com.elrolin.lakitu.settings.SettingsHelper;
 import com.elrolin.lakitu.views.AspectTextureView;
@@ -41,8 +42,8 @@ public class VideoPlaybackFragment extends Fragment implements TextureView.Surfa
 	{
 		VideoPlaybackFragment vf = new VideoPlaybackFragment();
 	    Bundle args = new Bundle();
-	    args.putString("channel_name", streamName);
-	    args.putString("preview_url", previewImageUrl);
+	    args.putString(Constants.ARG_CHANNEL_NAME, streamName);
+	    args.putString(Constants.ARG_URL_PREVIEW, previewImageUrl);
 	    vf.setArguments(args);
 	    return vf;
 	}
@@ -76,8 +77,8 @@ public class VideoPlaybackFragment extends Fragment implements TextureView.Surfa
 		mUrlMap = new NearObjectMap<String>();
 		mVideoQuality = new SettingsHelper(getActivity()).getVideoQualityDefault();
 		
-		if(getArguments().containsKey("channel_name"))
-			mChannelName = getArguments().getString("channel_name");
+		if(getArguments().containsKey(Constants.ARG_CHANNEL_NAME))
+			mChannelName = getArguments().getString(Constants.ARG_CHANNEL_NAME);
 	}
 	
 	@Override
@@ -93,7 +94,7 @@ public class VideoPlaybackFragment extends Fragment implements TextureView.Surfa
 		
 		View root = getView();
 
-		mPreviewImage		= getArguments().getString("preview_url");
+		mPreviewImage		= getArguments().getString(Constants.ARG_URL_PREVIEW);
 		mProgress			= root.findViewById(android.R.id.progress);
 		mTextureView 		= (AspectTextureView) root.findViewById(R.id.fragment_video_view);
 		mTextureView.setSurfaceTextureListener(this);
@@ -259,7 +260,7 @@ public class VideoPlaybackFragment extends Fragment implements TextureView.Surfa
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) 
 	{
-		if(key.equalsIgnoreCase("VID_QUALITY"))
+		if(key.equalsIgnoreCase(SettingsHelper.PREF_KEY_QUALITY))
 		{
 			// A change of quality restarts the stream at once with the nearest quality URL.
 			int quality = sharedPreferences.getInt(key, 1);
@@ -269,11 +270,11 @@ public class VideoPlaybackFragment extends Fragment implements TextureView.Surfa
 				startVideoPlayback();
 			}
 		}
-		else if(key.equalsIgnoreCase("VID_VOLUME") || key.equalsIgnoreCase("VID_VOLUME_SYS"))
+		else if(key.equalsIgnoreCase(SettingsHelper.PREF_KEY_VOLUME) || key.equalsIgnoreCase(SettingsHelper.PREF_KEY_VOLUME_SYSTEM))
 		{
 			// Always reads VID_VOLUME even when the key that changed is VID_VOLUME_SYS. A value of
 			// 0 to 100 becomes a gain of 0.0 to 1.0; for example 50 gives 0.5.
-			int progress = sharedPreferences.getInt("VID_VOLUME", 50);
+			int progress = sharedPreferences.getInt(SettingsHelper.PREF_KEY_VOLUME, 50);
 			float volume = progress/100f;
 			if(mMediaPlayer != null)
 				mMediaPlayer.setVolume(volume, volume);
