@@ -24,10 +24,8 @@ public class AnalyticsHelper {
     }
 
     public void mainRecentsClicked(String label) {
-        LakituApplication.getContext();
         // The screen name is set before sending so that the event hit that follows carries it.
         LakituApplication.getTracker().setScreenName(SCREEN_MAIN);
-        LakituApplication.getContext();
         LakituApplication.getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory(SCREEN_MAIN)
                 .setAction(CLICKED)
@@ -41,9 +39,7 @@ public class AnalyticsHelper {
      * reports.
      */
     public void mainNavigationClicked(String label) {
-        LakituApplication.getContext();
         LakituApplication.getTracker().setScreenName(SCREEN_MAIN);
-        LakituApplication.getContext();
         LakituApplication.getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory(SCREEN_MAIN)
                 .setAction(CLICKED)
@@ -53,10 +49,8 @@ public class AnalyticsHelper {
     }
 
     public void screenView(String category) {
-        LakituApplication.getContext();
         LakituApplication.getTracker().setScreenName(category);
 
-        LakituApplication.getContext();
         LakituApplication.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }
 

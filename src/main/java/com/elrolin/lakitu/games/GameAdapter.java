@@ -57,7 +57,7 @@ public class GameAdapter extends BaseAdapter<GamesModel.Game> {
 		}
 		
 		// --- Checking if the current game matches the default game
-		boolean g = !TextUtils.isEmpty(mDefaultGame) && game.info.name.equalsIgnoreCase(mDefaultGame);
+		final boolean isDefaultGame = !TextUtils.isEmpty(mDefaultGame) && game.info.name.equalsIgnoreCase(mDefaultGame);
 		
 		// --- Setting the name of the game
 		holder.title.setText(game.info.name);
@@ -66,11 +66,10 @@ public class GameAdapter extends BaseAdapter<GamesModel.Game> {
 		holder.subtitle.setText(mFormat.format(game.viewers) + " Viewers");
 		
 		// --- Setting the bookmark icon's visibility
-		holder.bookmark.setVisibility(g ? View.VISIBLE : View.INVISIBLE);
+		holder.bookmark.setVisibility(isDefaultGame ? View.VISIBLE : View.INVISIBLE);
 		
 		// The listener closes over position and the default flag at bind time. It is replaced on
 		// every bind, so a recycled row always opens the menu for its current game.
-		final boolean isDefaultGame = g;
 		holder.overflow.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

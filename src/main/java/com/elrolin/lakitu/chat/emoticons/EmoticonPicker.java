@@ -65,7 +65,7 @@ public class EmoticonPicker extends DialogFragment {
 			public String getUrl(String channel) {
 				// The channel name is put into the path unescaped.
 				return Downloader.URL_BASE + String.format(Downloader.URL_EMOTICONS, channel);
-			};
+			}
 			
 			@Override
 			public void onPostExecute(Emoticons model) {
@@ -77,7 +77,7 @@ public class EmoticonPicker extends DialogFragment {
 				// model is null when the download failed
 				gridView.setAdapter(new EmoticonAdapter(activity, 0,
 						model != null ? model.getList() : new ArrayList<Emoticons.Emoticon>()));
-			};
+			}
 		}.execute(channel);
 	}
 

@@ -130,7 +130,6 @@ public class SearchPeopleFragment extends BaseGridFragment<SearchPeopleModel, Ga
     };
 
     public static SearchPeopleFragment newInstance() {
-        SearchPeopleFragment f = new SearchPeopleFragment();
-        return f;
+        return new SearchPeopleFragment();
     }
 }

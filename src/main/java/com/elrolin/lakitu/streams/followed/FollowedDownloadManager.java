@@ -65,8 +65,7 @@ public class FollowedDownloadManager extends BaseDownloadManager<FollowedModel> 
 								// Keyed by channel name so each followed channel is matched in one
 								// lookup.
 								HashMap<String, StreamInfo> map = new HashMap<>();
-								for (Object entry : result.getList()) {
-									StreamInfo item = (StreamInfo) entry;
+								for (StreamInfo item : result.getList()) {
 									map.put(item.channel.name, item);
 								}
 								for (FollowedModel.FollowedInfo item : model.getList()) {

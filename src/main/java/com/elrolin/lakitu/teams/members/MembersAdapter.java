@@ -24,8 +24,7 @@ public class MembersAdapter extends BaseAdapter<MemberModel.Member> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        MemberModel.Member temp = getItem(position);
-        MemberModel.Channel item = temp.channel;
+        MemberModel.Channel item = getItem(position).channel;
         FeaturedStreamAdapter.ViewHolder holder;
         // Shares the stream row layout, hiding the overflow and viewer views once per inflated
         // row.

@@ -125,7 +125,7 @@ public class HLSPlayerActivity extends BaseActivity implements
         // urls for streams
         mUrlMap = new NearObjectMap<String>();
         mVideoQuality = new SettingsHelper(this).getVideoQualityDefault();
-        mPad = (int) getResources().getDimensionPixelSize(R.dimen.pad_small);
+        mPad = getResources().getDimensionPixelSize(R.dimen.pad_small);
         // get the state of the chat
         mChatShown = SettingsHelper.getInstance(this).isChatVisibleInLandscape();
         // setup a prefernce changed listener
@@ -672,8 +672,7 @@ public class HLSPlayerActivity extends BaseActivity implements
 	            M3U8Utility util = new M3U8Utility();
 	    		String m3u8Url = util.getUrl(params[0], token);
 	    		// When the playlist request fails, a null stream is handed to the parser.
-	    		NearObjectMap vidMap = util.parseInputStream(getInputStream(m3u8Url));
-	            return vidMap;
+	    		return util.parseInputStream(getInputStream(m3u8Url));
 	        }catch(JsonParseException e){
 	        	// On a bad token payload, the rest of the stream is read and logged. The finally
 	        	// block closes the stream afterwards.

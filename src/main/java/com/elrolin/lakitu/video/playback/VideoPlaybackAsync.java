@@ -57,17 +57,15 @@ public class VideoPlaybackAsync extends BaseAsync<NearObjectMap>
 	 */
 	public InputStream getInputStream(String sUrl)
 	{
-		int RESPONSE_OK = 200;
 		InputStream is = null;
 		while(allowRetry())
 		{
 			try 
 			{
-				URL url;
-				url = new URL(sUrl);
+				URL url = new URL(sUrl);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
-				if (conn.getResponseCode() == RESPONSE_OK) 
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) 
 				{
 					is = (InputStream) conn.getContent();
 				} else {
