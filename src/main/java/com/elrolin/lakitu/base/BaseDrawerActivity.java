@@ -332,17 +332,17 @@ public abstract class BaseDrawerActivity extends BaseActivity implements SharedP
 						SearchController sCont = new SearchController(getApplicationContext());
 						// open is called before each query and close only once, after both
 						// queries.
-						ArrayList<SearchItem> mItems = sCont.open().getRecentlyViewed();
-						if(mItems != null && !mItems.isEmpty()) {
+						ArrayList<SearchItem> items = sCont.open().getRecentlyViewed();
+						if(items != null && !items.isEmpty()) {
 							mAdapter.add(new DrawerItem("Recently Viewed"));
-							mAdapter.addAll(mItems);
+							mAdapter.addAll(items);
 						}
 						
 						/* Get recently searched */
-						mItems = sCont.open().getRecentlySearched();
-						if(mItems != null && !mItems.isEmpty()) {
+						items = sCont.open().getRecentlySearched();
+						if(items != null && !items.isEmpty()) {
 							mAdapter.add(new DrawerItem("Recently Searched"));
-							mAdapter.addAll(mItems);
+							mAdapter.addAll(items);
 						}
 						
 						sCont.close();

@@ -135,8 +135,8 @@ public abstract class BaseGridFragment<T extends BaseModel, H> extends GridFragm
 		super.onGridItemClick(gridView, view, position, id);
 		
 		// Unchecked cast, so the adapter's items must be of type H.
-		H game = (H) gridView.getAdapter().getItem(position);
-		mOnItemSelectedCallback.onItemSelected(game);
+		H item = (H) gridView.getAdapter().getItem(position);
+		mOnItemSelectedCallback.onItemSelected(item);
 	}
 	
 	@Override

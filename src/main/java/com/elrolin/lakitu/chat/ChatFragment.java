@@ -141,9 +141,9 @@ public class ChatFragment extends Fragment
 
         // Initialize list
         mAdapter = new ChatAdapter(getActivity());
-        ListView mList = (ListView) parent.findViewById(android.R.id.list);
-        mList.setAdapter(mAdapter);
-	    mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListView list = (ListView) parent.findViewById(android.R.id.list);
+        list.setAdapter(mAdapter);
+	    list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		    @Override
 		    public void onItemClick(AdapterView<?> parent, View view, int position,
 				    long id) {
@@ -153,7 +153,7 @@ public class ChatFragment extends Fragment
 			    }
 		    }
 	    });
-	    mList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+	    list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 		    @Override
 		    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 				    long id) {

@@ -3,7 +3,6 @@ package com.elrolin.lakitu.games;
 import com.elrolin.lakitu.base.BaseAsync;
 import com.elrolin.lakitu.downloader.BaseDownloader;
 import com.elrolin.lakitu.downloader.Downloader;
-import com.elrolin.lakitu.streams.StreamModel;
 import com.elrolin.lakitu.util.AppUtils;
 
 import java.io.FileNotFoundException;
@@ -31,7 +30,7 @@ public class GamesAsync extends BaseAsync<GamesModel> {
 		AppUtils.i(TAG, "Downloading: getUrl()");
 		
 		//Initializing communication variables
-		BaseDownloader<StreamModel> mDownloader = new BaseDownloader<StreamModel>(getUrl());
+		BaseDownloader<GamesModel> downloader = new BaseDownloader<GamesModel>(getUrl());
 		InputStream data = null;
 		
 		//Initializing dataholder object and download status flag
@@ -41,8 +40,8 @@ public class GamesAsync extends BaseAsync<GamesModel> {
 		//Downloading data
 		while(!isSuccess && allowRetry()) {
         	try {
-	        	data = mDownloader.getHTTPSInputStream();
-	        	results = mDownloader.deserialize(data, GamesModel.class);
+	        	data = downloader.getHTTPSInputStream();
+	        	results = downloader.deserialize(data, GamesModel.class);
 	        	isSuccess = true;
         	}catch(FileNotFoundException e) {
         		AppUtils.e(TAG, "Invalid Request", e);

@@ -36,12 +36,12 @@ public class SearchAsync extends AsyncTask<String, Void, List<SearchItem>>{
 		SearchContainer parent = null;
 		try{
 			String url = getUrl(querys[0]);
-			BaseDownloader<SearchContainer> mDownloader = new BaseDownloader<SearchContainer>(url);
+			BaseDownloader<SearchContainer> downloader = new BaseDownloader<SearchContainer>(url);
 			if(!isCancelled()){
-				is = mDownloader.getHTTPInputStream();
+				is = downloader.getHTTPInputStream();
 			}
 			if(!isCancelled()){
-				parent = mDownloader.deserialize(is, SearchContainer.class);
+				parent = downloader.deserialize(is, SearchContainer.class);
 			}
 		}catch(Exception e){
 			e.printStackTrace();

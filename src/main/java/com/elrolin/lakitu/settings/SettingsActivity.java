@@ -43,20 +43,20 @@ public class SettingsActivity extends ActionBarActivity {
         initActoinBar(type);
         // only add the fragment on first creation
         if (savedInstanceState == null) {
-            Fragment troot;
+            Fragment fragment;
             switch (type) {
                 case LICENSE:
-                    troot = new LicensesFragment();
+                    fragment = new LicensesFragment();
                     break;
                 case CHANGELOG:
-                    troot = new ChangeLogFragment();
+                    fragment = new ChangeLogFragment();
                     break;
                 default:
-                    troot = new SettingsFragment();
+                    fragment = new SettingsFragment();
             }
             // Any type other than LICENSE or CHANGELOG opens the general settings.
             getFragmentManager()
-                    .beginTransaction().add(R.id.fragment_container, troot)
+                    .beginTransaction().add(R.id.fragment_container, fragment)
                     .commit();
         }
     }

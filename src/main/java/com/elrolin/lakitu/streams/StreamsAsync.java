@@ -37,14 +37,14 @@ public class StreamsAsync extends BaseAsync<StreamModel> {
 
     @Override
     protected StreamModel doInBackground(String... urls) {
-        BaseDownloader<StreamModel> mDownloader;
+        BaseDownloader<StreamModel> downloader;
         StreamModel result = null;
         AppUtils.i(TAG, "Downloading: " + getUrl());
         if (!isCancelled()) {
             boolean success = false;
             InputStream response = null;
             // The urls argument is ignored; the address is taken from getUrl.
-            mDownloader = new BaseDownloader<>(getUrl());
+            downloader = new BaseDownloader<>(getUrl());
             // A failed attempt is only logged, so the loop ends only through success, allowRetry
             // turning false or cancellation.
             while (!success && allowRetry() && !isCancelled()) {
@@ -52,11 +52,11 @@ public class StreamsAsync extends BaseAsync<StreamModel> {
                 if (!isCancelled()) {
                     try {
                         if (!TextUtils.isEmpty(mOAuth)) {
-                            response = mDownloader.getHTTPSInputStream(mOAuth);
+                            response = downloader.getHTTPSInputStream(mOAuth);
                         } else {
-                            response = mDownloader.getHTTPSInputStream();
+                            response = downloader.getHTTPSInputStream();
                         }
-                        result = mDownloader.deserialize(response, StreamModel.class);
+                        result = downloader.deserialize(response, StreamModel.class);
                         // success is set only after deserialize returns, so an exception in either
                         // the request or the parsing sends the loop round again.
                         success = true;

@@ -21,7 +21,7 @@ public class TeamsAsync extends BaseAsync<TeamsModel> {
 
     @Override
     protected TeamsModel doInBackground(String... params) {
-        BaseDownloader<TeamsModel> mDownloader = new BaseDownloader<>(getUrl());
+        BaseDownloader<TeamsModel> downloader = new BaseDownloader<>(getUrl());
         TeamsModel teams = null;
         InputStream is = null;
         boolean success = false;
@@ -29,8 +29,8 @@ public class TeamsAsync extends BaseAsync<TeamsModel> {
         // failure leaves teams as last assigned, possibly null or half-converted.
         while (!success && allowRetry()) {
             try {
-                is = mDownloader.getHTTPSInputStream();
-                teams = mDownloader.deserialize(is, TeamsModel.class);
+                is = downloader.getHTTPSInputStream();
+                teams = downloader.deserialize(is, TeamsModel.class);
                 // Reduce the HTML team info to plain text
                 for (TeamsModel.Team team : teams.getList()) {
                     // Team info arrives as HTML; only the body text is kept, and blank or missing

@@ -17,11 +17,11 @@ public class VideosAsync extends AsyncTask<String, Void, VideosModel> {
     @Override
     protected VideosModel doInBackground(String... params) {
         // The URL is taken from getUrl, which subclasses override; the base value is empty.
-        BaseDownloader<VideosModel> mDownloader = new BaseDownloader<>(getUrl());
+        BaseDownloader<VideosModel> downloader = new BaseDownloader<>(getUrl());
         InputStream is = null;
         try {
-            is = mDownloader.getHTTPSInputStream();
-            return mDownloader.deserialize(is, VideosModel.class);
+            is = downloader.getHTTPSInputStream();
+            return downloader.deserialize(is, VideosModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -24,13 +24,13 @@ public class EmoticonPicker extends DialogFragment {
 	 * The channel name travels in the arguments bundle so it survives fragment re-creation.
 	 */
 	public static EmoticonPicker getInstance(String channelName) {
-		EmoticonPicker obj = new EmoticonPicker();
+		EmoticonPicker picker = new EmoticonPicker();
 		
 		Bundle args = new Bundle();
 		args.putString(Constants.ARG_CHANNEL_NAME, channelName);
 		
-		obj.setArguments(args);
-		return obj;
+		picker.setArguments(args);
+		return picker;
 	}
 
 	@Override

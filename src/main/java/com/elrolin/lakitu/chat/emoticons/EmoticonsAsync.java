@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.elrolin.lakitu.downloader.BaseDownloader;
 import com.elrolin.lakitu.downloader.Downloader;
-import com.elrolin.lakitu.video.VideosModel;
 
 import java.io.InputStream;
 
@@ -16,12 +15,12 @@ public class EmoticonsAsync extends AsyncTask<String, Void, Emoticons> {
 
 	@Override
 	protected Emoticons doInBackground(String ... params) {
-		BaseDownloader<VideosModel> mDownloader = new BaseDownloader<VideosModel>(getUrl(params[0]));
+		BaseDownloader<Emoticons> downloader = new BaseDownloader<Emoticons>(getUrl(params[0]));
 		
 		InputStream is = null;
 		try {
-			is = mDownloader.getHTTPSInputStream();
-			return mDownloader.deserialize(is, Emoticons.class);
+			is = downloader.getHTTPSInputStream();
+			return downloader.deserialize(is, Emoticons.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

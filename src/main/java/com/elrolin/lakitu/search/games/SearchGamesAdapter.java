@@ -44,7 +44,7 @@ public class SearchGamesAdapter extends BaseAdapter<GamesModel.GameInfo> {
         super.getView(position, convertView, parent);
 
         // Get current item
-        final GamesModel.GameInfo mCurrItem = getItem(position);
+        final GamesModel.GameInfo item = getItem(position);
 
         // Setup in this branch runs once per inflated row; per-item state is set below for every
         // bind, because recycled rows keep old values.
@@ -70,8 +70,8 @@ public class SearchGamesAdapter extends BaseAdapter<GamesModel.GameInfo> {
 
         // The name match ignores case; with no default game set, no row is marked.
         final boolean isDefaultGame = !TextUtils.isEmpty(mDefaultGame) &&
-                mCurrItem.name.equalsIgnoreCase(mDefaultGame);
-        holder.title.setText(mCurrItem.name);
+                item.name.equalsIgnoreCase(mDefaultGame);
+        holder.title.setText(item.name);
         // Set on every bind because recycled rows may still show another item's bookmark.
         holder.bookmark.setVisibility(isDefaultGame ? View.VISIBLE : View.INVISIBLE);
         holder.overflow.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class SearchGamesAdapter extends BaseAdapter<GamesModel.GameInfo> {
             }
         });
 
-        Picasso.with(getContext()).load(Uri.parse(mCurrItem.box.largeImageUrl))
+        Picasso.with(getContext()).load(Uri.parse(item.box.largeImageUrl))
                 .placeholder(R.drawable.placeholder)
                 .into(holder.image);
 

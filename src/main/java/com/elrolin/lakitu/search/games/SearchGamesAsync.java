@@ -3,7 +3,6 @@ package com.elrolin.lakitu.search.games;
 import com.elrolin.lakitu.base.BaseAsync;
 import com.elrolin.lakitu.downloader.BaseDownloader;
 import com.elrolin.lakitu.downloader.Downloader;
-import com.elrolin.lakitu.streams.StreamModel;
 import com.elrolin.lakitu.util.AppUtils;
 
 import java.io.FileNotFoundException;
@@ -24,12 +23,12 @@ public class SearchGamesAsync extends BaseAsync<SearchGamesModel> {
 
         AppUtils.i(TAG, "Downloading: getUrl()");
 
-        BaseDownloader<StreamModel> mDownloader;
-        SearchGamesModel mData = null;
+        BaseDownloader<SearchGamesModel> downloader;
+        SearchGamesModel result = null;
         boolean done = false;
 
         if (!isCancelled()) {
-            mDownloader = new BaseDownloader<>(getUrl());
+            downloader = new BaseDownloader<>(getUrl());
 
             InputStream is = null;
 
@@ -39,8 +38,8 @@ public class SearchGamesAsync extends BaseAsync<SearchGamesModel> {
             while (!done && allowRetry() && !isCancelled()) {
                 if (!isCancelled()) {
                     try {
-                        is = mDownloader.getHTTPSInputStream();
-                        mData = mDownloader.deserialize(is, SearchGamesModel.class);
+                        is = downloader.getHTTPSInputStream();
+                        result = downloader.deserialize(is, SearchGamesModel.class);
                         done = true;
                     } catch (FileNotFoundException e) {
                         AppUtils.e(TAG, "Invalid Request", e);
@@ -57,7 +56,7 @@ public class SearchGamesAsync extends BaseAsync<SearchGamesModel> {
             AppUtils.i(TAG, "Download success: " + done);
         }
         // Null when cancelled or when every attempt failed.
-        return mData;
+        return result;
     }
 
     /**

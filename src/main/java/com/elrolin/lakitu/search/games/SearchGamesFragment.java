@@ -107,7 +107,7 @@ public class SearchGamesFragment
 
     @Override
     public void onItemAction(int key, int position) {
-        GamesModel.GameInfo mGame = mGameAdapter.getItem(position);
+        GamesModel.GameInfo game = mGameAdapter.getItem(position);
         SettingsHelper settings = SettingsHelper.getInstance(getActivity());
 
         switch (key) {
@@ -115,8 +115,8 @@ public class SearchGamesFragment
                 // Writing the setting needs the fragment attached; removing the default does not
                 // check this.
                 if (isAdded()) {
-                    settings.setDefaultGame(mGame.name);
-                    mGameAdapter.setDefaultGame(mGame.name);
+                    settings.setDefaultGame(game.name);
+                    mGameAdapter.setDefaultGame(game.name);
                 }
                 break;
             case R.id.popup_item_remove_default:

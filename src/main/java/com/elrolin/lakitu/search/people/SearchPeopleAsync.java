@@ -3,7 +3,6 @@ package com.elrolin.lakitu.search.people;
 import com.elrolin.lakitu.base.BaseAsync;
 import com.elrolin.lakitu.downloader.BaseDownloader;
 import com.elrolin.lakitu.downloader.Downloader;
-import com.elrolin.lakitu.streams.StreamModel;
 import com.elrolin.lakitu.util.AppUtils;
 
 import java.io.FileNotFoundException;
@@ -25,7 +24,7 @@ public class SearchPeopleAsync extends BaseAsync<SearchPeopleModel> {
         if (isCancelled()) {
             return null;
         }
-        BaseDownloader<StreamModel> downloader = new BaseDownloader<>(getUrl());
+        BaseDownloader<SearchPeopleModel> downloader = new BaseDownloader<>(getUrl());
 
         InputStream in = null;
 

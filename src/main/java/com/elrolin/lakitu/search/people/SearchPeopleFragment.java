@@ -8,14 +8,13 @@ import android.view.View;
 import com.elrolin.lakitu.base.BaseGridFragment;
 import com.elrolin.lakitu.data_model.Channel;
 import com.elrolin.lakitu.downloader.Downloader;
-import com.elrolin.lakitu.games.GamesModel;
 import com.elrolin.lakitu.search.SearchCaller;
 import com.elrolin.lakitu.search.SearchRunnable;
 
 /**
  * Grid of channels matching the current search query, paged through the download manager.
  */
-public class SearchPeopleFragment extends BaseGridFragment<SearchPeopleModel, GamesModel.GameInfo> implements SearchCaller {
+public class SearchPeopleFragment extends BaseGridFragment<SearchPeopleModel, Channel> implements SearchCaller {
 
     private Handler mHandler;
     protected SearchPeopleAdapter mChannelAdapter;

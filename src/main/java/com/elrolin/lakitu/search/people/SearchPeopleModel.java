@@ -8,7 +8,7 @@ import com.elrolin.lakitu.data_model.Links;
 import java.util.ArrayList;
 
 /**
- * Channel search response; the list field is named games but maps to the "channels" JSON key.
+ * Channel search response; the list arrives under the "channels" key.
  */
 public class SearchPeopleModel extends BaseModel<Channel> {
 
@@ -19,10 +19,10 @@ public class SearchPeopleModel extends BaseModel<Channel> {
     public Links links;
 
     @SerializedName("channels")
-    public ArrayList<Channel> games = new ArrayList<Channel>();
+    public ArrayList<Channel> channels = new ArrayList<Channel>();
 
     @Override
     public ArrayList<Channel> getList() {
-        return games;
+        return channels;
     }
 }

@@ -14,7 +14,7 @@ public class FeaturedStreamsAsync extends BaseAsync<FeaturedStreamModel> {
 	protected FeaturedStreamModel doInBackground(String... params) {
 		// The URL comes from getUrl, which callers override; the empty default is used only when
 		// not overridden.
-		BaseDownloader<FeaturedStreamModel> mDownloader = new BaseDownloader<>(getUrl());
+		BaseDownloader<FeaturedStreamModel> downloader = new BaseDownloader<>(getUrl());
 		InputStream is = null;
 
 		boolean success = false;
@@ -23,8 +23,8 @@ public class FeaturedStreamsAsync extends BaseAsync<FeaturedStreamModel> {
 		// result stays null.
 		while (!success && allowRetry()) {
 			try {
-				is = mDownloader.getHTTPSInputStream();
-				result = mDownloader.deserialize(is, FeaturedStreamModel.class);
+				is = downloader.getHTTPSInputStream();
+				result = downloader.deserialize(is, FeaturedStreamModel.class);
 				success = true;
 			} catch (Exception e) {
 				e.printStackTrace();

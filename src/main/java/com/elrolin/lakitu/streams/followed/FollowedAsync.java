@@ -15,7 +15,7 @@ public class FollowedAsync extends BaseAsync<FollowedModel> {
 
 	@Override
 	protected FollowedModel doInBackground(String... params) {
-		BaseDownloader<FollowedModel> mDownloader = new BaseDownloader<>(getUrl());
+		BaseDownloader<FollowedModel> downloader = new BaseDownloader<>(getUrl());
 		InputStream is = null;
 
 		boolean success = false;
@@ -24,8 +24,8 @@ public class FollowedAsync extends BaseAsync<FollowedModel> {
 		// if all attempts fail.
 		while (!success && allowRetry()) {
 			try {
-				is = mDownloader.getHTTPSInputStream();
-				result = mDownloader.deserialize(is, FollowedModel.class);
+				is = downloader.getHTTPSInputStream();
+				result = downloader.deserialize(is, FollowedModel.class);
 				success = true;
 			} catch (Exception e) {
 				e.printStackTrace();

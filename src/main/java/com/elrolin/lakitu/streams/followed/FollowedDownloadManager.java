@@ -29,7 +29,7 @@ public class FollowedDownloadManager extends BaseDownloadManager<FollowedModel> 
 	@Override
 	public void download(String url, final int type) {
 		// Read before the task starts; without a context there is no helper and the token is null.
-		final String mOAuth = (mHelper != null) ? mHelper.getOAuth() : null;
+		final String oAuth = (mHelper != null) ? mHelper.getOAuth() : null;
 		new FollowedAsync() {
 			@Override
 			public String getUrl() {
@@ -98,7 +98,7 @@ public class FollowedDownloadManager extends BaseDownloadManager<FollowedModel> 
 							returnFeed(model, type);
 						}
 					};
-					streamsAsync.useOAuth(mOAuth);
+					streamsAsync.useOAuth(oAuth);
 					streamsAsync.execute();
 				}
 			}

@@ -15,13 +15,13 @@ public class MembersAsync extends AsyncTask<String, Void, MemberModel> {
 
     @Override
     protected MemberModel doInBackground(String... params) {
-        BaseDownloader<MemberModel> mDownloader = new BaseDownloader<MemberModel>(getUrl());
+        BaseDownloader<MemberModel> downloader = new BaseDownloader<MemberModel>(getUrl());
         MemberModel members = null;
         InputStream is = null;
         // Single attempt with no retry: any failure returns null to the listener.
         try {
-            is = mDownloader.getHTTPSInputStream();
-            members = mDownloader.deserialize(is, MemberModel.class);
+            is = downloader.getHTTPSInputStream();
+            members = downloader.deserialize(is, MemberModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

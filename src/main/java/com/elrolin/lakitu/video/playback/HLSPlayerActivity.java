@@ -162,13 +162,13 @@ public class HLSPlayerActivity extends BaseActivity implements
 
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
-		boolean bool;
+		boolean handled;
 		switch (item.getItemId()) {
 			case R.id.menu_item_configure:
 	            new MenuDialog()
 	            .setVideoQualityMap(mUrlMap)
 	            .show(getFragmentManager(), "dialog");
-				bool = true;
+				handled = true;
 				break;
 			case R.id.menu_item_toggle_chat:
 				if (mIsLandscape) {
@@ -184,7 +184,7 @@ public class HLSPlayerActivity extends BaseActivity implements
 		            		? R.drawable.ic_action_chat_hide
 		            		: R.drawable.ic_action_chat_show);
 		        }
-				bool = super.onOptionsItemSelected(item);
+				handled = super.onOptionsItemSelected(item);
 				break;
 			case R.id.menu_item_auto_rotate:
 				// The checked state is read before it is flipped, so it is the setting before this
@@ -206,7 +206,7 @@ public class HLSPlayerActivity extends BaseActivity implements
 	            } else {
 	                super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 	            }
-				bool = true;
+				handled = true;
 				break;
 			case R.id.menu_item_force_rotate:
                 super.setRequestedOrientation((getResources().getConfiguration().orientation
@@ -222,16 +222,16 @@ public class HLSPlayerActivity extends BaseActivity implements
 						mMenuAutoRotate.setChecked(false);
 					}
 				}, 1000);
-				bool = true;
+				handled = true;
 				break;
 			default:
-				bool = super.onOptionsItemSelected(item);
+				handled = super.onOptionsItemSelected(item);
 		}
-		return bool;
+		return handled;
 	}
 	
 	public void initToolBar(String title, String subtitle){
-		boolean bool;
+		boolean isLandscape;
 		// need to grab the toolbar from the view
 		mToolbar = (Toolbar) findViewById(R.id.toolbar);
 		// set the text
@@ -258,16 +258,16 @@ public class HLSPlayerActivity extends BaseActivity implements
 			}
 		});
 		// do some initial layout stuf
-		bool = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		mMenuAutoRotate = mToolbar.getMenu().findItem(R.id.menu_item_auto_rotate);
 		mMenuAutoRotate.setChecked(mSettings.isAutoRotate());
 		mMenuToggleChat = mToolbar.getMenu().findItem(R.id.menu_item_toggle_chat);
-		mMenuToggleChat.setVisible(bool && mSettings.isChatEnabledInLandscape());
+		mMenuToggleChat.setVisible(isLandscape && mSettings.isChatEnabledInLandscape());
 		mMenuToggleChat.setIcon(mChatShown
 	            ? R.drawable.ic_action_chat_hide
 	            : R.drawable.ic_action_chat_show);
 		mMenuForceRotate = mToolbar.getMenu().findItem(R.id.menu_item_force_rotate);
-		mMenuForceRotate.setTitle(bool
+		mMenuForceRotate.setTitle(isLandscape
 				? R.string.menu_item_force_portrait
 				: R.string.menu_item_force_landscape);
 		// This screen has no refresh action.
@@ -408,8 +408,8 @@ public class HLSPlayerActivity extends BaseActivity implements
 		}
     }
 	
-	public void showToolBar(boolean bool){
-		if(bool){
+	public void showToolBar(boolean show){
+		if(show){
 			mToolbar.animate()
 			.translationY(0)
 			.alpha(1);
@@ -420,10 +420,10 @@ public class HLSPlayerActivity extends BaseActivity implements
 		}
 	}
 	
-	public void showSystemInterface(boolean bool) {
-		showToolBar(bool);
+	public void showSystemInterface(boolean show) {
+		showToolBar(show);
 		// show the controller
-		if(bool){
+		if(show){
 			mControllers.show();
 		}else{
 			// animate the tool bar
@@ -596,12 +596,12 @@ public class HLSPlayerActivity extends BaseActivity implements
     public MediaInfo getMediaInfoFromIntent(String url){
     	Intent intent = getIntent();
     	// get the arguments
-    	String mDisplayName = intent.getStringExtra(HLSPlayerActivity.ARG_DISPLAY_NAME);
-	    String mChannel = intent.getStringExtra(HLSPlayerActivity.ARG_NAME);
-	    String mPreviewUrl = intent.getStringExtra(HLSPlayerActivity.ARG_PREV_URL);
-	    String mPreviewUrlH = intent.getStringExtra(HLSPlayerActivity.ARG_PREV_URL_H);
-	    String mGame = intent.getStringExtra(HLSPlayerActivity.ARG_GAME);
-	    return buildMediaInfo(mDisplayName, mGame, mChannel, url, mPreviewUrl, mPreviewUrlH);
+    	String displayName = intent.getStringExtra(HLSPlayerActivity.ARG_DISPLAY_NAME);
+	    String channel = intent.getStringExtra(HLSPlayerActivity.ARG_NAME);
+	    String previewUrl = intent.getStringExtra(HLSPlayerActivity.ARG_PREV_URL);
+	    String previewUrlH = intent.getStringExtra(HLSPlayerActivity.ARG_PREV_URL_H);
+	    String game = intent.getStringExtra(HLSPlayerActivity.ARG_GAME);
+	    return buildMediaInfo(displayName, game, channel, url, previewUrl, previewUrlH);
     }
     
     private static String getMediaType(){
