@@ -122,7 +122,7 @@ public class ViewUtils {
     public static void removeOnGlobalLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener observer) {
         if (v == null || observer == null) return;
         // API 16 renamed the removal method; older devices only have the misspelled variant.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.getViewTreeObserver().removeOnGlobalLayoutListener(observer);
         } else {
             v.getViewTreeObserver().removeGlobalOnLayoutListener(observer);

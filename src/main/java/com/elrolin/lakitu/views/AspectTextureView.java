@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 
 import com.elrolin.lakitu.settings.SettingsHelper;
+import com.elrolin.lakitu.video.playback.M3U8Utility;
 
 /**
  * Stretches the view to the video's aspect ratio, fitting it inside the space the parent offers;
@@ -30,19 +31,19 @@ public class AspectTextureView extends TextureView {
             // Quality 0 and 1 share the same small size; any other value leaves the size at 0x0,
             // so onMeasure falls back to default measuring.
             int vidQuality = new SettingsHelper(context).getVideoQualityDefault();
-            if(vidQuality == 4) {
+            if(vidQuality == M3U8Utility.VIDEO_QUALITY_SOURCE) {
                 mVideoWidth = 1920;
                 mVideoHeight = 1080;
-            } else if(vidQuality == 3) {
+            } else if(vidQuality == M3U8Utility.VIDEO_QUALITY_HIGH) {
                 mVideoWidth = 1280;
                 mVideoHeight = 720;
-            } else if(vidQuality == 2) {
+            } else if(vidQuality == M3U8Utility.VIDEO_QUALITY_MED) {
                 mVideoWidth = 852;
                 mVideoHeight = 480;
-            } else if(vidQuality == 1) {
+            } else if(vidQuality == M3U8Utility.VIDEO_QUALITY_LOW) {
                 mVideoWidth = 400;
                 mVideoHeight = 226;
-            } else if(vidQuality == 0) {
+            } else if(vidQuality == M3U8Utility.VIDEO_QUALITY_MOBILE) {
                 mVideoWidth = 400;
                 mVideoHeight = 226;
             }

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.VideoView;
 
 import com.elrolin.lakitu.settings.SettingsHelper;
+import com.elrolin.lakitu.video.playback.M3U8Utility;
 
 /**
  * Same aspect-fit measuring as AspectTextureView, applied to a VideoView; keep both classes in
@@ -30,19 +31,19 @@ public class AspectVideoView extends VideoView {
             // Quality 0 and 1 map to the same small size; unknown values leave 0x0, which hands
             // measuring to VideoView itself.
             int vidQuality = new SettingsHelper(context).getVideoQualityDefault();
-            if(vidQuality == 4) {
+            if(vidQuality == M3U8Utility.VIDEO_QUALITY_SOURCE) {
                 mVideoWidth = 1920;
                 mVideoHeight = 1080;
-            } else if(vidQuality == 3) {
+            } else if(vidQuality == M3U8Utility.VIDEO_QUALITY_HIGH) {
                 mVideoWidth = 1280;
                 mVideoHeight = 720;
-            } else if(vidQuality == 2) {
+            } else if(vidQuality == M3U8Utility.VIDEO_QUALITY_MED) {
                 mVideoWidth = 852;
                 mVideoHeight = 480;
-            } else if(vidQuality == 1) {
+            } else if(vidQuality == M3U8Utility.VIDEO_QUALITY_LOW) {
                 mVideoWidth = 400;
                 mVideoHeight = 226;
-            } else if(vidQuality == 0) {
+            } else if(vidQuality == M3U8Utility.VIDEO_QUALITY_MOBILE) {
                 mVideoWidth = 400;
                 mVideoHeight = 226;
             }

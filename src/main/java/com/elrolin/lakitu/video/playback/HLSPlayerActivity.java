@@ -402,7 +402,7 @@ public class HLSPlayerActivity extends BaseActivity implements
 	@Override
     public void onSystemUiVisibilityChange(int visibility) {
 		// controls the interface when the mediacontroller shows
-		boolean show = visibility == 0;
+		boolean show = visibility == View.SYSTEM_UI_FLAG_VISIBLE;
 		if(show && mIsLandscape){
 			showSystemInterface(true);
 		}
@@ -539,7 +539,7 @@ public class HLSPlayerActivity extends BaseActivity implements
         	lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
         	lp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         	mChatContainer.requestLayout();
-        	mChatContainer.setBackgroundDrawable(new ColorDrawable(0));
+        	mChatContainer.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         	// reset chat visiblity to defaults
         	mChatContainer.setTranslationX(0);
         }

@@ -153,7 +153,7 @@ public class VideoPlaybackActivity extends BaseActivity implements View.OnSystem
 			
 			getActionBar().hide();
 			// A transparent icon is used while the overlay action bar is in landscape.
-			getActionBar().setIcon(new ColorDrawable(0));
+			getActionBar().setIcon(new ColorDrawable(Color.TRANSPARENT));
 			getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_ab_player_gradient_dark));
 		}
 		else
@@ -220,7 +220,7 @@ public class VideoPlaybackActivity extends BaseActivity implements View.OnSystem
 	{
 		// A visibility of 0 means the user brought the bars back with a touch. In landscape they
 		// are shown for 5 seconds and then hidden again by HideControllersTask.
-		if (visibility == 0 && mIsLandscape)
+		if (visibility == View.SYSTEM_UI_FLAG_VISIBLE && mIsLandscape)
 		{
 			showSystemInterface(true);
 		}

@@ -263,7 +263,7 @@ public class VideoPlaybackFragment extends Fragment implements TextureView.Surfa
 		if(key.equalsIgnoreCase(SettingsHelper.PREF_KEY_QUALITY))
 		{
 			// A change of quality restarts the stream at once with the nearest quality URL.
-			int quality = sharedPreferences.getInt(key, 1);
+			int quality = sharedPreferences.getInt(key, M3U8Utility.VIDEO_QUALITY_DEFAULT);
 			if(quality != mVideoQuality)
 			{
 				mVideoQuality = quality;
