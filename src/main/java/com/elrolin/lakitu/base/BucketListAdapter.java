@@ -49,8 +49,8 @@ public abstract class BucketListAdapter<T> extends BaseAdapter<T> {
     private int mBucketSize = DEFAULT_BUCKET_SIZE;
     private int mColumnWidth = COLUMN_WIDTH_DIP;
 
-    public BucketListAdapter(Context ctx, ArrayList<T> Ts) {
-        super(ctx, 0, Ts);
+    public BucketListAdapter(Context ctx, ArrayList<T> items) {
+        super(ctx, 0, items);
     }
 
     public void setListener(OnBucketItemSelected<T> listener) {

@@ -37,12 +37,10 @@ public class ViewSlider extends FrameLayout {
         Extract the animation information
          */
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ViewSlider);
-        // Indices 0 to 3 are styleable positions in the order pre-in, pre-out, post-in, post-out;
-        // setAnimationFromAttr depends on that order.
-        setAnimationFromAttr(context, typedArray, 0);
-        setAnimationFromAttr(context, typedArray, 1);
-        setAnimationFromAttr(context, typedArray, 2);
-        setAnimationFromAttr(context, typedArray, 3);
+        setAnimationFromAttr(context, typedArray, R.styleable.ViewSlider_preIn);
+        setAnimationFromAttr(context, typedArray, R.styleable.ViewSlider_preOut);
+        setAnimationFromAttr(context, typedArray, R.styleable.ViewSlider_postIn);
+        setAnimationFromAttr(context, typedArray, R.styleable.ViewSlider_postOut);
         typedArray.recycle();
     }
 
@@ -54,16 +52,16 @@ public class ViewSlider extends FrameLayout {
         int resourceId = a.getResourceId(attr, 0);
         if (resourceId == 0) return;
         switch(attr) {
-            case 0:
+            case R.styleable.ViewSlider_preIn:
                 setPreInAnimation(ctx, resourceId);
                 break;
-            case 1:
+            case R.styleable.ViewSlider_preOut:
                 setPreOutAnimation(ctx, resourceId);
                 break;
-            case 2:
+            case R.styleable.ViewSlider_postIn:
                 setPostInAnimation(ctx, resourceId);
                 break;
-            case 3:
+            case R.styleable.ViewSlider_postOut:
                 setPostOutAnimation(ctx, resourceId);
                 break;
         }
